@@ -1,0 +1,5 @@
+package com.gv.dfws;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

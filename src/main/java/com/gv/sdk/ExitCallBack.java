@@ -1,0 +1,7 @@
+package com.gv.sdk;
+
+public interface ExitCallBack {
+
+	public void exit();
+	
+}
