@@ -1,13 +1,16 @@
 package com.gv.dfws;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.gv.flaot.FloatWindowService;
 import com.gv.sdk.ExitCallBack;
 import com.gv.sdk.GameViewSDK;
 import com.gv.sdk.GameViewSdkCallback;
 import com.gv.sdk.PayResultCallback;
+import com.gv.utils.ShareCallBack;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Locale;
@@ -176,6 +179,13 @@ public class GVPlatform {
 			final String link, final String pictureUrl, final String name) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
+				GameViewSDK.getFacebookSupport(mActivity).FbSharePublish(name, link, pictureUrl,
+						description, caption, new ShareCallBack() {
+							@Override
+							public void callBack(boolean isShareSuccess) {
+								Log.d("GV_SDK", "GVPublishStory: " + isShareSuccess);
+							}
+						});
 			}
 		});
 	}
@@ -195,6 +205,7 @@ public class GVPlatform {
 				// Throws NumberFormatException for null or non-numeric idn; the value is not used
 				// afterwards.
 				int tIDN = Integer.parseInt(idn);
+				mActivity.startService(new Intent(mActivity, FloatWindowService.class));
 
 				if (mLang == 1 || mLang == 3) {
 

@@ -91,6 +91,8 @@ public class MainActivity extends EZfunMainActivity {
     
     protected void onResume() {
         super.onResume();
+        // The online-time mark that onStop's count starts from.
+        GameViewSDK.getInstance().getCurrentTime(this);
     }
     
     @Override 

@@ -106,7 +106,7 @@ public class SettingFragment extends Fragment {
 					// own key name. Example: taps at 0, 300 and 650 ms open the dialog, while a
 					// third tap at 750 ms does not.
 					if(end-strat <700&&saves.loadString("SANDIANDAFA").equals("SANDIANDAFA")){
-				 			GamePopuDialog gd =new GamePopuDialog(getContext());
+				 			GamePopuDialog gd =new GamePopuDialog(getActivity());
 				 			// Any way of closing the dialog clears the flag, so the gesture works
 				 			// once per stored flag.
 				 			gd.setDialogCallback(new DialogCallback() {

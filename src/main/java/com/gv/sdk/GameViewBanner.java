@@ -3,6 +3,7 @@ package com.gv.sdk;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.gv.bean.BannerBean;
 import com.gv.http.callback.JsonCallback;
@@ -142,7 +144,7 @@ public class GameViewBanner{
 	}
 	
 	private void requestNewInterstitial() {
-		  
+		mInterstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 	
 	private void showUnityAds(String adsId) {
@@ -153,8 +155,35 @@ public class GameViewBanner{
 	
 	}
 	
-	private void initPopuWindow(int type,ArrayList<HashMap<String, Object>> downloadList,ArrayList<HashMap<String, Object>> videoList) {
-
+	private void initPopuWindow(int type,final ArrayList<HashMap<String, Object>> downloadList,final ArrayList<HashMap<String, Object>> videoList) {
+		inflater = LayoutInflater.from(mContext);
+		View view = inflater.inflate(GameResUtils.getResId(mContext, "gameview_banner_wall", "layout"), null);
+		gd = (GridView) view.findViewById(GameResUtils.getResId(mContext, "grid", "id"));
+		of = (Button) view.findViewById(GameResUtils.getResId(mContext, "of", "id"));
+		vd = (Button) view.findViewById(GameResUtils.getResId(mContext, "vd", "id"));
+		close = (Button) view.findViewById(GameResUtils.getResId(mContext, "close", "id"));
+		adapter = new MyAdapter(downloadList);
+		gd.setAdapter(adapter);
+		of.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				adapter = new MyAdapter(downloadList);
+				gd.setAdapter(adapter);
+			}
+		});
+		vd.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				adapter = new MyAdapter(videoList);
+				gd.setAdapter(adapter);
+			}
+		});
+		close.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				mPopupWindow.dismiss();
+				callbackAdsWall.onClose();
+			}
+		});
+		mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+		mPopupWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	

@@ -749,6 +749,7 @@ public class GameViewSDK {
                 bundle.putBoolean("FackbookLogin", fblogin);
                 bundle.putBoolean("GoogleLogin", googlelogin);
                 SDKConfig.setIdn(KEY_MemberIDN);
+                SDKConfig.setLoginFlag("Login_Auto");
                 final GamePopuDialog dialog = new GamePopuDialog(activitys);
                 // The bind prompt appears only for guest logins, without Facebook or Google, and
                 // only once guestCount is over 3. The count is increased only on the other branch,

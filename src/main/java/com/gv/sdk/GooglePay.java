@@ -14,6 +14,7 @@ import com.gv.http.RequestManager;
 import com.gv.http.callback.JsonCallback;
 import com.gv.http.error.AppException;
 import com.gv.ui.progress.GameProgrssDialog;
+import com.gv.utils.GameInfo;
 import com.gv.utils.google.billing.Company;
 import com.gv.utils.google.billing.Developer;
 import com.gv.utils.google.billing.IabHelper;
@@ -22,6 +23,8 @@ import com.gv.utils.google.billing.Inventory;
 import com.gv.utils.google.billing.Purchase;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -79,6 +82,9 @@ public class GooglePay implements PayChannel {
 				Logger.d("company:" + company);
 				DBManager.getInstance().getDao(Company.class)
 						.newOrUpdate(company);
+				List<Map<String, String>> orders = GameInfo.getInfo(activity, "OrderList");
+				orders.add(Collections.singletonMap("orderMap", company.getId()));
+				GameInfo.saveInfo(activity, "OrderList", orders);
 				doResult(purchase, result);
 			} else {
 				payChannelCallback.failCall(LangConfig.getInstance()

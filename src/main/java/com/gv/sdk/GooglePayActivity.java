@@ -190,8 +190,8 @@ public class GooglePayActivity extends Activity {
 													if (result.getData() != null) {
 														gamePayObj.setTwprice((int) result.getData().getPay_data().getPrice());
 														gamePayObj.setOrderId(result.getData().getOrder_id());
-														SDKConfig.setRoleId(gamePayObj.getZoneId());
-														SDKConfig.setZoneId(gamePayObj.getRoleId());
+														SDKConfig.setRoleId(gamePayObj.getRoleId());
+														SDKConfig.setZoneId(gamePayObj.getZoneId());
 														payChannel
 																.buyProduct(
 																		result.getData().getOrder_id(),

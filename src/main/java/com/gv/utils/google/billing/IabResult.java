@@ -1,0 +1,31 @@
+package com.gv.utils.google.billing;
+
+import java.io.Serializable;
+
+/**
+ * The outcome of a billing call: the billing service's response code (0 is success; the helper's
+ * own errors are negative) and a message.
+ */
+public class IabResult implements Serializable {
+
+    private final int mResponse;
+    private final String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + mMessage + " (response " + mResponse + ")";
+    }
+}

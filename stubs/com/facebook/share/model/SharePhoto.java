@@ -1,0 +1,35 @@
+// Stand-in for the Facebook SDK's SharePhoto: one bitmap to share.
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+public final class SharePhoto {
+    private final Bitmap bitmap;
+
+    private SharePhoto(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    @Override
+    public String toString() {
+        return bitmap == null ? "SharePhoto{no bitmap}"
+                : "SharePhoto{" + bitmap.getWidth() + "x" + bitmap.getHeight() + "}";
+    }
+
+    public static final class Builder {
+        private Bitmap bitmap;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(bitmap);
+        }
+    }
+}
