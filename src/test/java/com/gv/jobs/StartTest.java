@@ -1,0 +1,33 @@
+package com.gv.jobs;
+
+import com.appsflyer.AppsFlyerLib;
+import com.gv.GameHost;
+import com.gv.sdk.GameViewLoginActivity;
+import com.gv.dfws.MainActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends GameHost {
+
+	@Test
+	public void startInitialisesTheSdkAndReportsTheInstall() {
+		waitFor("install report", () -> !server.calls("getTrackInstall").isEmpty());
+		assertEquals("YOUR_APPSFLYER_KEY", AppsFlyerLib.devKey);
+		assertEquals("YOUR_APP_ID", app.getSharedPreferences("data", 0).getString("mface_app_appid", ""));
+		waitFor("install saved", () -> "isTrackInstall".equals(app.getSharedPreferences("data", 0).getString("isTrackInstall", "")));
+	}
+
+	@Test
+	public void loginScreenOpens() throws Exception {
+		MainActivity.GVGetMechineDefaultLang();
+		assertEquals("en", gameGot("GetMachineLangCallBack"));
+		MainActivity.GVLogin();
+		idle();
+		GameViewLoginActivity auto = open(game.get());
+		GameViewLoginActivity login = open(auto);
+		assertTrue(login.findViewById(login.getResources().getIdentifier("user_login", "id", login.getPackageName())).isShown());
+	}
+}
