@@ -1,0 +1,53 @@
+package com.gv.platform;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.gv.dfws.MainActivity;
+import com.gv.sdk.GameViewLoginActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+public class GoogleTest extends PlatformHost {
+
+	@Test
+	public void loginThenAchievementsUnlockedAfterGameData() throws Exception {
+		String id = unique("g");
+		String mail = id + "@example.com";
+		GoogleApiClient.setAccount(mail, id, "Gina", null);
+		GameViewLoginActivity login = loginScreen();
+		click(login, "user_login_google");
+		String[] got = gameGets("OnLoginSDK").split(";");
+		assertEquals("google_" + id, got[1]);
+		Map<String, String> call = server.calls("platLogin").get(server.calls("platLogin").size() - 1);
+		assertEquals("google", call.get("plat"));
+		assertEquals(mail, call.get("email"));
+
+		UnityPlayer.messages.clear();
+		MainActivity.GVLogin();
+		idle();
+		open(game.get());
+		assertEquals(got[1], gameGets("OnLoginSDK").split(";")[1]);
+		MainActivity.GVShowCPZoneID("3", "role" + id, "10", "Zone 3", "Hero");
+		waitFor("achievement", () -> Games.getUnlocked().contains(mail + "/achievement_level_5"));
+		assertFalse(Games.getUnlocked().contains(mail + "/achievement_level_20"));
+	}
+
+	@Test
+	public void withoutAnAccountNobodyIsLoggedIn() throws Exception {
+		int before = server.calls("platLogin").size();
+		GameViewLoginActivity login = loginScreen();
+		click(login, "user_login_google");
+		Thread.sleep(300);
+		idle();
+		assertNull(gameGot("OnLoginSDK"));
+		assertFalse(login.isFinishing());
+		assertEquals(before, server.calls("platLogin").size());
+	}
+}
