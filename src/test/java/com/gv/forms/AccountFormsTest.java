@@ -35,7 +35,7 @@ public class AccountFormsTest extends LoginScreens {
 		View reg = fragment(login);
 		type(reg, "et_id", name, "et_pw", "secret01", "et_pw2", "secret01", "et_email", mail);
 		click(reg, "btn_signup");
-		String got = loggedIn();
+		String got = gameGets("OnLoginSDK");
 		PlatformServer.Account account = server.account(name);
 		assertEquals("secret01", account.password);
 		assertEquals(mail, account.email);
@@ -117,7 +117,7 @@ public class AccountFormsTest extends LoginScreens {
 		View reset = settingsButton(login, "btn_reset");
 		type(reset, "et_id", name, "et_opw", "secret01", "et_pw", "secret02", "et_pw2", "secret02");
 		click(reset, "btn_rpwd");
-		String got = loggedIn();
+		String got = gameGets("OnLoginSDK");
 		assertEquals("secret02", server.account(name).password);
 		assertTrue(got, got.startsWith(server.account(name).memberIdn + ";" + name + ";"));
 		List<Map<String, String>> logins = server.calls("login");
@@ -149,7 +149,7 @@ public class AccountFormsTest extends LoginScreens {
 	public void bindTurnsTheDevicesGuestIntoANamedAccountAndLogsIn() throws Exception {
 		GameViewLoginActivity login = loginScreen();
 		click(login, "user_login_guest");
-		String guestId = loggedIn().split(";")[1];
+		String guestId = gameGets("OnLoginSDK").split(";")[1];
 		PlatformServer.Account guest = server.account(guestId);
 		assertTrue(guest.guest);
 
@@ -158,11 +158,11 @@ public class AccountFormsTest extends LoginScreens {
 		idle();
 		GameViewLoginActivity again = open(game.get());
 		View bind = settingsButton(again, "btn_bindguest");
-		assertEquals(guestId, ((EditText) find(bind, "guest_id")).getText().toString());
+		assertEquals(guestId, ((EditText) view(bind, "guest_id")).getText().toString());
 		String name = unique("bound");
 		type(bind, "et_id", name, "et_pw", "secret01", "et_pw2", "secret01", "et_name", "Hero");
 		click(bind, "btn_signup");
-		String got = loggedIn();
+		String got = gameGets("OnLoginSDK");
 		assertTrue(got, got.startsWith(guest.memberIdn + ";" + name + ";"));
 		assertSame(guest, server.account(name));
 		assertFalse(guest.guest);

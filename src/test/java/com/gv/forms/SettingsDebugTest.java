@@ -24,7 +24,7 @@ public class SettingsDebugTest extends LoginScreens {
 	public void tapsOnLogoThenSettingsIconShowTheSdkSettingsOnce() throws Exception {
 		waitFor("feature settings", () -> ShowButton.iconVisitable);
 		GameViewLoginActivity login = loginScreen();
-		View logo = find(login, "gv_logo_login");
+		View logo = view(login, "gv_logo_login");
 		assertTrue(logo.isShown());
 		tap(logo, 0);
 		View icon = settingsIcon(login);
@@ -46,14 +46,14 @@ public class SettingsDebugTest extends LoginScreens {
 	@Test
 	public void slowTapsShowNothing() throws Exception {
 		GameViewLoginActivity login = loginScreen();
-		tap(find(login, "gv_logo_login"), 400);
+		tap(view(login, "gv_logo_login"), 400);
 		tap(settingsIcon(login), 0);
 		assertNull(shadowOf(app).getLatestPopupWindow());
 
 		MainActivity.GVSwitchAccount();
 		idle();
 		GameViewLoginActivity again = open(game.get());
-		tap(find(again, "gv_logo_login"), 0);
+		tap(view(again, "gv_logo_login"), 0);
 		View icon = settingsIcon(again);
 		tap(icon, 400);
 		assertNull(shadowOf(app).getLatestPopupWindow());
@@ -74,7 +74,7 @@ public class SettingsDebugTest extends LoginScreens {
 
 	private static View settingsIcon(GameViewLoginActivity login) {
 		click(login, "gv_setting");
-		return find(fragment(login), "gv_setting");
+		return view(fragment(login), "gv_setting");
 	}
 
 	private static String texts(View view) {

@@ -2,7 +2,6 @@ package com.gv.jobs;
 
 import com.appsflyer.AppsFlyerLib;
 import com.gv.GameHost;
-import com.gv.sdk.GameViewLoginActivity;
 import com.gv.dfws.MainActivity;
 
 import org.junit.Test;
@@ -24,10 +23,6 @@ public class StartTest extends GameHost {
 	public void loginScreenOpens() throws Exception {
 		MainActivity.GVGetMechineDefaultLang();
 		assertEquals("en", gameGot("GetMachineLangCallBack"));
-		MainActivity.GVLogin();
-		idle();
-		GameViewLoginActivity auto = open(game.get());
-		GameViewLoginActivity login = open(auto);
-		assertTrue(login.findViewById(login.getResources().getIdentifier("user_login", "id", login.getPackageName())).isShown());
+		assertTrue(view(loginScreen(), "user_login").isShown());
 	}
 }

@@ -25,7 +25,7 @@ public class LoginJobsTest extends LoginHost {
 		waitFor("the first login banner", () -> banner() != null);
 		assertSame(cached(BANNER1), banner());
 		assertNull(gameGot("OnLoginSDK"));
-		String got = enterGame();
+		String got = gameGets("OnLoginSDK");
 		assertEquals(account.memberIdn + ";tlogin_pw;" + account.token + ";YOUR_APP_ID;0", got);
 		assertEquals(String.format(text("gameview.login.success"), "tlogin_pw"), ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
@@ -34,8 +34,8 @@ public class LoginJobsTest extends LoginHost {
 	@Test
 	public void guestLoginMakesTheDeviceGuestAndOffersBindingLater() throws Exception {
 		GameViewLoginActivity login = loginScreen();
-		view(login, "user_login_guest").performClick();
-		String first = enterGame();
+		click(login, "user_login_guest");
+		String first = gameGets("OnLoginSDK");
 		Account guest = null;
 		for (Account a : server.accounts()) {
 			if (a.guest && device().equals(a.imei)) {
@@ -47,12 +47,12 @@ public class LoginJobsTest extends LoginHost {
 		// Logins two to four go through the stored token without the offer, the fifth shows it.
 		for (int i = 2; i <= 4; i++) {
 			autoLogin();
-			assertEquals(first, enterGame());
+			assertEquals(first, gameGets("OnLoginSDK"));
 		}
 		autoLogin();
 		assertEquals(4, count("OnLoginSDK"));
-		clickText(text("guest.game.go"));
-		assertEquals(first, enterGame());
+		clickInPopup(text("guest.game.go"));
+		assertEquals(first, gameGets("OnLoginSDK"));
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class LoginJobsTest extends LoginHost {
 		idle();
 		GameViewLoginActivity login = open(game.get());
 		logIn(login, "tlogin_switch", "secret2");
-		String got = enterGame();
+		String got = gameGets("OnLoginSDK");
 		assertEquals(account.memberIdn + ";tlogin_switch;" + account.token + ";YOUR_APP_ID;0", got);
 	}
 }

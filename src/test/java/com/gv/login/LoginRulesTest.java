@@ -39,7 +39,7 @@ public class LoginRulesTest extends LoginHost {
 		storeLogin(4321, "tlogin_auto", "4321" + device());
 		shadowOf(app).clearNextStartedActivities();
 		GameViewLoginActivity auto = autoLogin();
-		assertEquals("4321;tlogin_auto;tok4321;YOUR_APP_ID;0", enterGame());
+		assertEquals("4321;tlogin_auto;tok4321;YOUR_APP_ID;0", gameGets("OnLoginSDK"));
 		assertNull(shadowOf(auto).getNextStartedActivity());
 		assertEquals(1, count("OnLoginSDK"));
 	}
@@ -68,16 +68,15 @@ public class LoginRulesTest extends LoginHost {
 		SharedPreferences data = app.getSharedPreferences("data", 0);
 		data.edit().putInt("guestCount", 4).commit();
 		GameViewLoginActivity login = loginScreen();
-		view(login, "user_login_guest").performClick();
-		waitFor("the offer", () -> popup() != null);
-		clickText(text("guest.bind.go"));
+		click(login, "user_login_guest");
+		clickInPopup(text("guest.bind.go"));
 		assertTrue(view(login, "btn_signup").isShown());
 		assertEquals(View.GONE, view(login, "login_size").getVisibility());
 		// The auto-login path: a stored guest login past the count offers it too.
 		storeLogin(4400, "tlogin_guest", "4400" + device());
 		data.edit().putString("GuestLogin", "GuestLogin").commit();
 		GameViewLoginActivity auto = autoLogin();
-		clickText(text("guest.bind.go"));
+		clickInPopup(text("guest.bind.go"));
 		assertEquals("Binding", shadowOf(auto).getNextStartedActivity().getStringExtra("Action"));
 		assertNull(gameGot("OnLoginSDK"));
 	}
@@ -89,16 +88,16 @@ public class LoginRulesTest extends LoginHost {
 		logIn(loginScreen(), "tlogin_walk", "walk1");
 		waitFor("the first banner", () -> banner() != null);
 		assertSame(cached(BANNER1), banner());
-		clickText(text("Don't show again today"));
+		clickInPopup(text("Don't show again today"));
 		assertSame(cached(BANNER2), banner());
-		clickText("\u00d7");
+		clickInPopup("\u00d7");
 		assertEquals(1, count("OnLoginSDK"));
 		SharedPreferences data = app.getSharedPreferences("data", 0);
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), data.getString(BANNER1, ""));
 		// Later the same day: the first is skipped, the second (closed only) shows again.
 		autoLogin();
 		assertSame(cached(BANNER2), banner());
-		clickText("\u00d7");
+		clickInPopup("\u00d7");
 		assertEquals(2, count("OnLoginSDK"));
 		// A first banner whose image has not arrived ends the walk, though the second is there.
 		data.edit().remove(BANNER1).commit();
@@ -116,7 +115,7 @@ public class LoginRulesTest extends LoginHost {
 		int port = server.getPort();
 		server.stop();
 		try {
-			view(login, "user_login_guest").performClick();
+			click(login, "user_login_guest");
 			waitFor("the data-error toast", () -> text("gameview.data.err").equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("", gameGot("OnLoginSDKFail"));
 			logIn(login, "tlogin_nobody", "secret3");

@@ -56,14 +56,14 @@ public class MiscJobsTest extends GameHost {
 
 		MainActivity.GVShowBallView();
 		idle();
-		PopupWindow first = popup();
+		PopupWindow first = shownPopup();
 		assertSame(GameLruCache.getInstance().getImg(board1), bannerImage(first));
 		banner(first, 2).performClick();                     // "not today"
 		idle();
 		assertFalse(first.isShowing());
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()),
 				app.getSharedPreferences("data", 0).getString(board1, ""));
-		PopupWindow second = popup();
+		PopupWindow second = shownPopup();
 		assertSame(GameLruCache.getInstance().getImg(board2), bannerImage(second));
 		banner(second, 0).performClick();                    // close: shown again next time
 		idle();
@@ -72,7 +72,7 @@ public class MiscJobsTest extends GameHost {
 
 		MainActivity.GVShowBallView();
 		idle();
-		PopupWindow again = popup();
+		PopupWindow again = shownPopup();
 		assertSame(GameLruCache.getInstance().getImg(board2), bannerImage(again));
 		banner(again, 1).performClick();                     // tap: its page opens, the banner stays
 		idle();
@@ -161,10 +161,9 @@ public class MiscJobsTest extends GameHost {
 			}
 		};
 		GameViewBanner wall = new GameViewBanner(game.get(), "unity", "role1", "zone1", 1, "", callback);
-		waitFor("ad wall", () -> shadowOf(app).getLatestPopupWindow() != null
-				&& shadowOf(app).getLatestPopupWindow().isShowing());
+		waitFor("ad wall", () -> popup() != null);
 		assertEquals("unity", server.calls("getAdvData").get(server.calls("getAdvData").size() - 1).get("adn"));
-		View content = shadowOf(app).getLatestPopupWindow().getContentView();
+		View content = popup().getContentView();
 		GridView grid = content.findViewById(id("grid"));
 		assertEquals(Arrays.asList("Adxmi", "Tapjoy"), names(grid));
 		content.findViewById(id("vd")).performClick();
@@ -185,10 +184,9 @@ public class MiscJobsTest extends GameHost {
 		return "http://localhost:" + server.getPort();
 	}
 
-	private PopupWindow popup() {
-		PopupWindow window = shadowOf(app).getLatestPopupWindow();
-		assertNotNull("no popup", window);
-		assertTrue("popup not showing", window.isShowing());
+	private static PopupWindow shownPopup() {
+		PopupWindow window = popup();
+		assertNotNull("no popup showing", window);
 		return window;
 	}
 
@@ -214,10 +212,6 @@ public class MiscJobsTest extends GameHost {
 			results[i] = i == denyAt ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
 		}
 		return results;
-	}
-
-	private int id(String name) {
-		return app.getResources().getIdentifier(name, "id", app.getPackageName());
 	}
 
 	private List<String> names(GridView grid) {

@@ -75,10 +75,6 @@ public class LogoutTest extends GameHost {
 		return app.getSharedPreferences("data", 0).getInt("onLineTime", -1);
 	}
 
-	private int id(String name) {
-		return app.getResources().getIdentifier(name, "id", app.getPackageName());
-	}
-
 	private String text(Dialog dialog, String view) {
 		return ((TextView) dialog.findViewById(id(view))).getText().toString();
 	}

@@ -3,10 +3,7 @@ package com.gv.pay;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,7 +14,6 @@ import com.gv.bean.GamePayObj;
 import com.gv.db.DBManager;
 import com.gv.db.Dao;
 import com.gv.dfws.MainActivity;
-import com.gv.sdk.GVGoogleSkuReceiver;
 import com.gv.sdk.GameViewAPI;
 import com.gv.sdk.GameViewPay2;
 import com.gv.sdk.GooglePayActivity;
@@ -28,9 +24,7 @@ import com.gv.utils.google.billing.Company;
 import com.gv.utils.google.billing.Developer;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,7 +43,6 @@ import java.util.Date;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,18 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayTest extends GameHost {
 	/** The member id that platform.json's UnlockThirdParty.UnlockID lists. */
 	private static final int LISTED_IDN = 900001;
-	private String zone = "z" + UUID.randomUUID().toString().substring(0, 6);
+	private String zone = unique("z");
 	private String role = "r" + zone;
-
-	/** A fresh process: no game data sent yet, the recovery receiver not registered yet. */
-	@Rule
-	public final ExternalResource freshProcess = new ExternalResource() {
-		@Override
-		protected void before() throws Exception {
-			setStatic(SDKConfig.class, "PayTag", null);
-			setStatic(GVGoogleSkuReceiver.class, "reg", false);
-		}
-	};
 
 	@Test
 	public void googleBillingGivesTheGameTheOutcome() throws Exception {
@@ -146,7 +129,7 @@ public class PayTest extends GameHost {
 		logIn(0);
 		gameData("30");
 		assertEquals("choice", payRoute(60));
-		click("Google Pay");
+		clickInPopup("Google Pay");
 		IntentForResult google = shadowOf(game.get()).getNextStartedActivityForResult();
 		assertEquals(GooglePayActivity.class.getName(), google.intent.getComponent().getClassName());
 		assertEquals(1000, google.requestCode);
@@ -155,7 +138,7 @@ public class PayTest extends GameHost {
 		// Other Pay: the web pay shows the server's pay page; paying there gives the game 1;.
 		assertEquals("choice", payRoute(60));
 		UnityPlayer.messages.clear();
-		click("Other Pay");
+		clickInPopup("Other Pay");
 		Dialog web = ShadowDialog.getLatestDialog();
 		assertTrue(web instanceof GameViewPay2 && web.isShowing());
 		WebView page = (WebView) find(web.getWindow().getDecorView(), WebView.class, null);
@@ -173,7 +156,7 @@ public class PayTest extends GameHost {
 		// Closing the choice: -1, the game gets 0;.
 		assertEquals("choice", payRoute(60));
 		UnityPlayer.messages.clear();
-		click("\u00d7");
+		clickInPopup("\u00d7");
 		assertNull(choice());
 		assertEquals("0;", gameGot("OnPayFinish"));
 	}
@@ -248,24 +231,13 @@ public class PayTest extends GameHost {
 
 	/** Logs a new account in through the login screen (with the given member id if not 0); returns its id. */
 	private int logIn(int idn) throws Exception {
-		String name = "tpay_" + UUID.randomUUID().toString().substring(0, 8);
+		String name = unique("tpay");
 		Account account = server.addAccount(name, "secret1", name + "@example.com");
 		if (idn != 0) {
 			account.memberIdn = idn;
 		}
-		MainActivity.GVLogin();
-		idle();
-		Activity login = open(open(game.get()));
-		((EditText) view(login, "ed_user_name")).setText(name);
-		((EditText) view(login, "ed_user_pwd")).setText("secret1");
-		view(login, "user_login").performClick();
-		waitFor("OnLoginSDK", () -> {
-			PopupWindow banner = popup();
-			if (banner != null) {
-				find(banner.getContentView(), TextView.class, "\u00d7").performClick();
-			}
-			return gameGot("OnLoginSDK") != null;
-		});
+		logIn(loginScreen(), name, "secret1");
+		gameGets("OnLoginSDK");
 		return account.memberIdn;
 	}
 
@@ -348,33 +320,6 @@ public class PayTest extends GameHost {
 	private PopupWindow choice() {
 		PopupWindow p = popup();
 		return p != null && find(p.getContentView(), TextView.class, "Google Pay") != null ? p : null;
-	}
-
-	private void click(String text) {
-		find(choice().getContentView(), TextView.class, text).performClick();
-		idle();
-	}
-
-	private PopupWindow popup() {
-		PopupWindow p = shadowOf(app).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
-	}
-
-	private static View view(Activity a, String id) {
-		return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-	}
-
-	private static View find(View v, Class<?> type, String text) {
-		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), type, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Runs a call of the pay page's script on the SDK's "app" interface, as the web view does. */

@@ -8,6 +8,7 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
+import com.gv.GameHost;
 import com.gv.dfws.MainActivity;
 import com.gv.sdk.GameViewLoginActivity;
 import com.gv.sdk.GameViewSDK;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class FacebookTest extends PlatformHost {
+public class FacebookTest extends GameHost {
 
 	@Test
 	public void loginBindsAnAccountAndLogsOut() throws Exception {
@@ -40,9 +41,7 @@ public class FacebookTest extends PlatformHost {
 		click(login, "btn_fbbind");
 		GameViewLoginActivity bind = open(login);
 		assertTrue(view(bind, "Bing_fb").isShown());
-		type(bind, "et_id_fb", name);
-		type(bind, "et_pw_fb", "secret1");
-		type(bind, "et_pw2_fb", "secret1");
+		type(bind, "et_id_fb", name, "et_pw_fb", "secret1", "et_pw2_fb", "secret1");
 		click(bind, "btn_bindfb");
 		clickInPopup(LangConfig.getInstance().findMessage("gameview.fb.binds"));
 		String bound = LangConfig.getInstance().findMessage("facebook.bind.success");

@@ -4,6 +4,7 @@ import android.widget.Button;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gcm.GCMRegistrar;
+import com.gv.GameHost;
 import com.gv.dfws.MainActivity;
 import com.gv.sdk.GameViewLoginActivity;
 import com.gv.sdk.LangConfig;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The game's other bridge calls: language, game data, create role, FAQ and tracking. */
-public class GameCallsTest extends PlatformHost {
+public class GameCallsTest extends GameHost {
 
 	private Map<String, String> lastCall(String method, String key, String value) {
 		waitFor(method + " " + value, () -> server.calls(method).stream().anyMatch(c -> value.equals(c.get(key))));
@@ -82,10 +83,7 @@ public class GameCallsTest extends PlatformHost {
 	public void gameDataEnablesPayThenGcmAndAutoLoginTracksTheLogin() throws Exception {
 		String name = unique("cp");
 		server.addAccount(name, "pw1234", "cp@example.com");
-		GameViewLoginActivity login = loginScreen();
-		type(login, "ed_user_name", name);
-		type(login, "ed_user_pwd", "pw1234");
-		click(login, "user_login");
+		logIn(loginScreen(), name, "pw1234");
 		gameGets("OnLoginSDK");
 		int idn = server.account(name).memberIdn;
 
@@ -107,9 +105,7 @@ public class GameCallsTest extends PlatformHost {
 		waitFor("registered on server", () -> GCMRegistrar.isRegisteredOnServer(app));
 
 		UnityPlayer.messages.clear();
-		MainActivity.GVLogin();
-		idle();
-		open(game.get());
+		autoLogin();
 		gameGets("OnLoginSDK");
 		MainActivity.GVShowCPZoneID("7", "r" + name, "13", "Zone 7", "Knight");
 		data = lastCall("tracklogin", "roleId", "r" + name);

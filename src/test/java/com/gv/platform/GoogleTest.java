@@ -2,6 +2,7 @@ package com.gv.platform;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.gv.GameHost;
 import com.gv.dfws.MainActivity;
 import com.gv.sdk.GameViewLoginActivity;
 import com.unity3d.player.UnityPlayer;
@@ -14,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-public class GoogleTest extends PlatformHost {
+public class GoogleTest extends GameHost {
 
 	@Test
 	public void loginThenAchievementsUnlockedAfterGameData() throws Exception {
@@ -30,9 +31,7 @@ public class GoogleTest extends PlatformHost {
 		assertEquals(mail, call.get("email"));
 
 		UnityPlayer.messages.clear();
-		MainActivity.GVLogin();
-		idle();
-		open(game.get());
+		autoLogin();
 		assertEquals(got[1], gameGets("OnLoginSDK").split(";")[1]);
 		MainActivity.GVShowCPZoneID("3", "role" + id, "10", "Zone 3", "Hero");
 		waitFor("achievement", () -> Games.getUnlocked().contains(mail + "/achievement_level_5"));
