@@ -17,7 +17,7 @@ import android.widget.TextView;
 /**
  * A popup with a message and two choices over the window of the view it is shown on. Yes and No
  * close it and report the choice; closing it any other way (its close mark or back) reports
- * onCancle. The other SDK popups (GameSelectPay, GameUtlis.showPopuBanner) are built with the
+ * onCancle. GameSelectPay is one with the payment texts; GameUtlis.showPopuBanner is built with the
  * helpers here.
  */
 public class GamePopuDialog {
