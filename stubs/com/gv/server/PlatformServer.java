@@ -102,11 +102,6 @@ public class PlatformServer {
         return http.getAddress().getPort();
     }
 
-    public static void main(String[] args) throws IOException {
-        PlatformServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("GameView platform server stand-in on http://localhost:" + server.getPort());
-    }
-
     // ---- readers for tests and runs ----
 
     public synchronized Account account(String loginId) {

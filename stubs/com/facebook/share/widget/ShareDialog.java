@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's ShareDialog: posts the content as the signed-in profile (current
-// access token) and answers the registered callback on the main thread with the new post's id. No
-// signed-in profile -> onCancel; a photo share without a bitmap -> onError. ShareDialog.getShared()
-// lists what was posted (a run or test may read or clear it).
+// access token) and answers the registered callback on the main thread. No signed-in profile ->
+// onCancel; a photo share without a bitmap -> onError. ShareDialog.getShared() lists what was
+// posted (a run or test may read or clear it).
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -66,7 +66,7 @@ public class ShareDialog {
             } else {
                 shared.add(content);
                 if (callback != null) {
-                    callback.onSuccess(new Sharer.Result(token.getUserId() + "_" + shared.size()));
+                    callback.onSuccess(new Sharer.Result());
                 }
             }
         });

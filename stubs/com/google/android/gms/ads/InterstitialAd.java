@@ -1,7 +1,6 @@
 // Stand-in for Google Mobile Ads' InterstitialAd. There is no ad network here: a load fails with
 // ERROR_CODE_NETWORK_ERROR, reported to the listener on the main thread after LOAD_FAILURE_DELAY_MS
 // (as a network attempt would take; a listener that loads again on failure retries at that pace).
-// Nothing is ever loaded, so show() does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -39,13 +38,5 @@ public class InterstitialAd {
                 adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
             }
         }, LOAD_FAILURE_DELAY_MS);
-    }
-
-    public boolean isLoaded() {
-        return false;
-    }
-
-    public void show() {
-        Log.d("InterstitialAd", "show: no ad loaded for " + adUnitId);
     }
 }
