@@ -19,8 +19,8 @@ import com.helpshift.support.Support;
  */
 public class MainActivity extends EZfunMainActivity {
 	/**
-	 * Shared across activity instances; created once by init and kept even if the activity is
-	 * recreated.
+	 * Shared across activity instances; created by init and released when its activity is
+	 * destroyed, so a relaunched or recreated activity gets its own.
 	 */
 	private static GVPlatform platform = null;
 	/**
@@ -65,8 +65,7 @@ public class MainActivity extends EZfunMainActivity {
 	
 	private void init()
 	{
-		// Guard keeps one platform for the process; a second onCreate reuses the existing
-		// instance.
+		// Guard keeps one platform while its activity lives; onDestroy releases it.
 		if(platform == null)
 		{
 			platform = GVPlatform.getInstance(this);
@@ -83,6 +82,9 @@ public class MainActivity extends EZfunMainActivity {
     
     protected void onDestroy() {
         super.onDestroy();
+        if (m_activity == this) {
+            platform = null;
+        }
     }
     
     protected void onNewIntent (Intent intent) {

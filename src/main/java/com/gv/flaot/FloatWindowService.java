@@ -40,8 +40,11 @@ public class FloatWindowService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (null != timer) {
+			timer.cancel();
+		}
 		timer = new Timer();
-		// First run is immediate, then every 100 ms; each start command makes a new Timer.
+		// First run is immediate, then every 100 ms; each start command replaces the Timer.
 		timer.scheduleAtFixedRate(new RefreshTask(), 0, 100);
 		// Asks the system to recreate the service after it is killed.
 		return START_STICKY;

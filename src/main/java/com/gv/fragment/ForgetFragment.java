@@ -120,7 +120,7 @@ public class ForgetFragment extends Fragment {
                     // to the format check, which rejects it.
                     if ("".equals(email.getText().toString())) {
                         GameUtlis.getInstance(getActivity()).showToast(LangConfig.getInstance().findMessage("gameview.molpay.Email.null"));
-                    } else if (!email.getText().toString().matches("[_0-9a-zA-Z\\.]+@\\w+\\.\\w+")) {
+                    } else if (!email.getText().toString().matches("[_0-9a-zA-Z.+-]+@[0-9a-zA-Z-]+(\\.[0-9a-zA-Z-]+)+")) {
                         GameUtlis.getInstance(getActivity()).showToast(LangConfig.getInstance().findMessage("gameview.molpay.Email.format"));
                     } else {
                         showCustomProgrssDialog();

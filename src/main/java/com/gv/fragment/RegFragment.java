@@ -174,7 +174,7 @@ public class RegFragment extends Fragment {
                         // Email is optional: a blank field skips the format check and is sent as
                         // an empty string.
                         if (!"".equals(email.getText().toString().trim())) {
-                            if (!email.getText().toString().matches("[_0-9a-zA-Z\\.]+@\\w+\\.\\w+")) {//非空验证邮箱正则表达式
+                            if (!email.getText().toString().matches("[_0-9a-zA-Z.+-]+@[0-9a-zA-Z-]+(\\.[0-9a-zA-Z-]+)+")) {//非空验证邮箱正则表达式
                                 GameUtlis.getInstance(getActivity()).showToast(LangConfig.getInstance().findMessage("gameview.molpay.Email.format"));//邮箱格式不正确
                                 return;
                             }

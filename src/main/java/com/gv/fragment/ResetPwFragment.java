@@ -63,7 +63,7 @@ public class ResetPwFragment extends Fragment {
 
     /**
      * Unlike registration, this dialog can be cancelled by the user; cancelling only closes it,
-     * and the request keeps going.
+     * and the request keeps going. Its reply is dropped once the user has left this screen.
      */
     private void showCustomProgrssDialog() {
         if (m_customProgrssDialog == null) {
@@ -180,6 +180,9 @@ public class ResetPwFragment extends Fragment {
                                 @Override
                                 public void onSuccess(ResetBean result) {
                                     hideCustomProgressDialog();
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     if (result == null) {
                                         GameUtlis.getInstance(getActivity()).showToast(LangConfig.getInstance().findMessage("gameview.data.err"));
                                         return;
@@ -198,6 +201,9 @@ public class ResetPwFragment extends Fragment {
                                 @Override
                                 public void onFailure(AppException e) {
                                     hideCustomProgressDialog();
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     GameUtlis.getInstance(getActivity()).showToast(LangConfig.getInstance().findMessage("gameview.data.err"));
                                 }
                             });

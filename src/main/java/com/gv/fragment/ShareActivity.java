@@ -128,11 +128,10 @@ public class ShareActivity extends Activity {
 			}
 		});
 				Logger.d("facebook"+faceBookShare.name+faceBookShare.picture+faceBookShare.link+faceBookShare.description);
-				// Uri.parse throws on a null string, so the picture and link extras must both be
-				// present.
+				// A missing picture or link extra is left out, as Uri.parse throws on a null string.
 				final ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setContentTitle(faceBookShare.name)
-						.setContentDescription(faceBookShare.description).setImageUrl(Uri.parse(faceBookShare.picture))
-						.setContentUrl(Uri.parse(faceBookShare.link)).build();
+						.setContentDescription(faceBookShare.description).setImageUrl(faceBookShare.picture == null ? null : Uri.parse(faceBookShare.picture))
+						.setContentUrl(faceBookShare.link == null ? null : Uri.parse(faceBookShare.link)).build();
 
 
 		        shareDialog.show(shareLinkContent,ShareDialog.Mode.WEB);
@@ -172,9 +171,12 @@ final GameViewSdkCallback callback =GameViewFacebookSupport.getGvFaceCallback();
 				        .setPreviewImageUrl(PreviewImageUrl)
 				        .build();
 
-				// When the dialog cannot be shown, no callback fires and the activity stays open.
+				// When the dialog cannot be shown, the invite fails and the activity closes.
 				if(AppInviteDialog.canShow()){
 					 appInviteDialog.show(content);
+				} else {
+					 callback.onFial();
+					 finish();
 				}
 
 
@@ -348,9 +350,12 @@ final GameViewSdkCallback callback =GameViewFacebookSupport.getGvFaceCallback();
 								new GraphRequest.GraphJSONArrayCallback() {
 									@Override
 									public void onCompleted(JSONArray array, GraphResponse response) {
+										if (array == null) {
+											callback.onFial();
+											finish();
+											return;
+										}
 										Bundle bundle = new Bundle();
-										// array.length() throws if the request failed and the
-										// array is null.
 										bundle.putInt(FriendeNum, array.length());
 										callback.onSucess(bundle);
 										finish();
@@ -383,6 +388,11 @@ final GameViewSdkCallback callback =GameViewFacebookSupport.getGvFaceCallback();
 						new GraphRequest.GraphJSONArrayCallback() {
 							@Override
 							public void onCompleted(JSONArray array, GraphResponse response) {
+								if (array == null) {
+									callback.onFial();
+									finish();
+									return;
+								}
 								Bundle bundle = new Bundle();
 								bundle.putInt(FriendeNum, array.length());
 								callback.onSucess(bundle);

@@ -136,8 +136,9 @@ public GameViewFacebookSupport(Activity activity){
 * */
     public void like(final LikeView lieView, final String likeUrk,final GameViewSdkCallback callbackLike) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if(accessToken==null){
-            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("email","public_profile","user_friends","user_status"));
+        if(accessToken!=null&&!accessToken.isExpired()){
+            lieView.setObjectIdAndType(likeUrk, LikeView.ObjectType.OPEN_GRAPH);
+            getFbLikeNum(callbackLike);
         }
         if(accessToken==null||accessToken.isExpired()){
 
@@ -145,17 +146,19 @@ public GameViewFacebookSupport(Activity activity){
                     new FacebookCallback<LoginResult>() {
                         @Override
                         public void onSuccess(LoginResult loginResult) {
-                            // The like target is set only after a successful login; cancel and
-                            // error are ignored and callbackLike is never called for them.
+                            // Without a valid token the like target is set once login succeeds;
+                            // cancel and error are passed on to callbackLike.
                             lieView.setObjectIdAndType(likeUrk, LikeView.ObjectType.OPEN_GRAPH);
                             getFbLikeNum(callbackLike);
                         }
                         @Override
                         public void onCancel() {
+                            callbackLike.onCancel();
                         }
 
                         @Override
                         public void onError(FacebookException exception) {
+                            callbackLike.onFial();
                         }
                     });
 

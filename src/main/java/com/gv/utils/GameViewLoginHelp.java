@@ -151,6 +151,8 @@ public class GameViewLoginHelp {
 								gameInfoLogin.saveString("guestPwd", result.getData().getPassword());
 								guestRunLogin(result,result.getData().getGameLoginID(),result.getData().getPassword(),false,false);
 							}
+						}else{
+							GameUtlis.getInstance(mActivity).showToast(result.getMessage());
 						}
 					}
 					
@@ -192,6 +194,7 @@ public class GameViewLoginHelp {
 						@Override
 						public void onFailure(AppException e) {
 							hideProgressDialog();
+							GameUtlis.getInstance(mActivity).showToast(LangConfig.getInstance().findMessage("gameview.data.err"));
 						}
 					}
 				);

@@ -13,6 +13,8 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +31,7 @@ public class AccountFormsTest extends LoginScreens {
 
 	@Test
 	public void registerCreatesTheAccountAndLogsItIn() throws Exception {
-		String name = unique("player"), mail = name + "@mail.example";
+		String name = unique("player"), mail = name + "@mail-box.example.co";
 		GameViewLoginActivity login = loginScreen();
 		click(login, "zhuce");
 		View reg = fragment(login);
@@ -69,7 +71,7 @@ public class AccountFormsTest extends LoginScreens {
 
 	@Test
 	public void forgotPasswordChecksTheEmailAndShowsTheMessage() throws Exception {
-		String name = unique("forgot"), mail = name + "@mail.example";
+		String name = unique("forgot"), mail = name + "+game@mail.example.co";
 		server.addAccount(name, "secret01", mail);
 		GameViewLoginActivity login = loginScreen();
 		click(login, "text");
@@ -122,6 +124,23 @@ public class AccountFormsTest extends LoginScreens {
 		assertTrue(got, got.startsWith(server.account(name).memberIdn + ";" + name + ";"));
 		List<Map<String, String>> logins = server.calls("login");
 		assertEquals("secret02", logins.get(logins.size() - 1).get("password"));
+	}
+
+	@Test
+	public void resetPasswordLeftBeforeTheReplyIgnoresIt() throws Exception {
+		String name = unique("reset");
+		server.addAccount(name, "secret01", "");
+		GameViewLoginActivity login = loginScreen();
+		View reset = settingsButton(login, "btn_reset");
+		type(reset, "et_id", name, "et_opw", "secret01", "et_pw", "secret02", "et_pw2", "secret02");
+		view(reset, "btn_rpwd").performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		view(reset, "gv_back").performClick();
+		ReflectionHelpers.callInstanceMethod(login, "performDestroy");
+		waitFor("reset", () -> "secret02".equals(server.account(name).password));
+		long replied = System.currentTimeMillis() + 500;
+		waitFor("the reply", () -> System.currentTimeMillis() > replied);
+		assertNull(gameGot("OnLoginSDK"));
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class MiscJobsTest extends GameHost {
 		Intent start = shadowOf(game.get()).getNextStartedService();
 		assertEquals(FloatWindowService.class.getName(), start.getComponent().getClassName());
 		ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class, start)
-				.create().startCommand(0, 1);
+				.create().startCommand(0, 1).startCommand(0, 2);
 		try {
 			waitFor("float button shown", () -> FloatMyWindowManager.isWindowShowing()
 					&& GameViewFloatButton.float_lin.isAttachedToWindow());
@@ -102,6 +102,8 @@ public class MiscJobsTest extends GameHost {
 		} finally {
 			service.destroy();
 		}
+		long later = System.currentTimeMillis() + 300;
+		waitFor("a while", () -> System.currentTimeMillis() > later);
 		assertFalse(FloatMyWindowManager.isWindowShowing());
 	}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareDialog;
 import com.gv.GameHost;
 import com.gv.dfws.MainActivity;
@@ -22,10 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class FacebookTest extends GameHost {
@@ -121,5 +127,45 @@ public class FacebookTest extends GameHost {
 		int[] friends = {-1};
 		facebook.getFriendeNum(objects -> friends[0] = objects.length());
 		waitFor("friends", () -> friends[0] == 3);
+
+		MainActivity.GVPublishStory("cap", "desc", "https://game.example/s", null, "No picture");
+		waitFor("shared without a picture", open(game.get())::isFinishing);
+		assertEquals("ShareLinkContent{title=No picture, description=desc, image=null, url=https://game.example/s}",
+				ShareDialog.getShared().get(2).toString());
+	}
+
+	@Test
+	public void aFailedFriendsCountOrLikeLoginReachesTheCallback() throws Exception {
+		FacebookSdk.setProfile("fbsam", "Sam", "", "toksam", Map.of("f1", "A"));
+		AccessToken.setCurrentAccessToken(new AccessToken("stale", "fbsam", Set.of(), Set.of(), new Date(System.currentTimeMillis() + 60000)));
+		GameViewFacebookSupport facebook = GameViewSDK.getFacebookSupport(game.get());
+		List<String> told = new ArrayList<>();
+		GameViewSdkCallback callback = new GameViewSdkCallback() {
+			public void onSucess(Bundle bundle) {
+				told.add("success");
+			}
+
+			public void onCancel() {
+				told.add("cancel");
+			}
+
+			public void onFial() {
+				told.add("fail");
+			}
+		};
+		facebook.like(new LikeView(app), "https://game.example/page", callback);
+		assertSame(callback, GameViewFacebookSupport.getGvFaceCallback());
+		facebook.FbInvitePublish("https://game.example/app", "https://game.example/i.png", callback);
+		Activity invite = open(game.get());
+		waitFor("invite told", () -> !told.isEmpty());
+		assertEquals("[fail]", told.toString());
+		assertTrue(invite.isFinishing());
+
+		AccessToken.setCurrentAccessToken(null);
+		FacebookSdk.setProfile(null, null, null, null, null);
+		facebook.like(new LikeView(app), "https://game.example/page", callback);
+		waitFor("like told", () -> told.size() == 2);
+		idle();
+		assertEquals("[fail, cancel]", told.toString());
 	}
 }

@@ -48,7 +48,6 @@ public class ProgressWebView extends LinearLayout {
     }
     public ProgressWebView(Context context) {
         this(context, null);
-        mContext =context;
 
     }
 
@@ -58,6 +57,7 @@ public class ProgressWebView extends LinearLayout {
 
     public ProgressWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext =context;
         initView(context);
     }
 
@@ -98,6 +98,7 @@ public class ProgressWebView extends LinearLayout {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     mActivity.startActivity(intent);
+                    return true;
                 }
                 return false;// 让WebView处理加载URL
             }
