@@ -151,13 +151,18 @@ public class BaindingFragment extends Fragment {
 
                                             // Passing true lets the user cancel the dialog with
                                             // back. The request is not aborted, so the callback
-                                            // still runs later.
+                                            // still runs later, even after the user has left.
                                             showProgrssDialog(true);
 
                                             GameViewSDK.getInstance().binding(id, pws, guestId, nickName, new JsonCallback<Bainding>() {
                                                 @Override
                                                 public void onSuccess(Bainding result) {
                                                     hideProgressDialog();
+                                                    // Once the user has left this screen only the
+                                                    // stored guest is cleared after a bind.
+                                                    if (getActivity() == null && (result == null || result.code != 1000)) {
+                                                        return;
+                                                    }
                                                     if (result == null) {
                                                         GameUtlis.getInstance(getActivity()).showToast(LangConfig.getInstance().findMessage("gameview.data.err"));
                                                     } else {
@@ -170,6 +175,9 @@ public class BaindingFragment extends Fragment {
                                                             // to this screen no longer find a stored guest id.
                                                             bSave.removeKey("guestId");
                                                             bSave.removeKey("guestPwd");
+                                                            if (getActivity() == null) {
+                                                                return;
+                                                            }
 
                                                             GameViewLoginHelp gameViewLoginHelp = new GameViewLoginHelp(getActivity());
                                                             // Signs in with the username and password that were
@@ -185,6 +193,9 @@ public class BaindingFragment extends Fragment {
                                                 @Override
                                                 public void onFailure(AppException e) {
                                                     hideProgressDialog();
+                                                    if (getActivity() == null) {
+                                                        return;
+                                                    }
                                                     // Network and parse failures all show the same
                                                     // generic data-error toast. The exception itself is
                                                     // not shown.

@@ -190,6 +190,27 @@ public class AccountFormsTest extends LoginScreens {
 	}
 
 	@Test
+	public void bindLeftBeforeTheReplyOnlyClearsTheStoredGuest() throws Exception {
+		GameViewLoginActivity login = loginScreen();
+		click(login, "user_login_guest");
+		String guestId = gameGets("OnLoginSDK").split(";")[1];
+		MainActivity.GVSwitchAccount();
+		idle();
+		GameViewLoginActivity again = open(game.get());
+		View bind = settingsButton(again, "btn_bindguest");
+		String name = unique("bound");
+		type(bind, "et_id", name, "et_pw", "secret01", "et_pw2", "secret01", "et_name", "Hero");
+		view(bind, "btn_signup").performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		view(bind, "gv_back").performClick();
+		ReflectionHelpers.callInstanceMethod(again, "performDestroy");
+		waitFor("bound", () -> server.account(guestId) == null);
+		waitFor("the guest cleared", () -> !app.getSharedPreferences("data", 0).contains("guestId"));
+		long replied = System.currentTimeMillis() + 300;
+		waitFor("the reply", () -> System.currentTimeMillis() > replied);
+	}
+
+	@Test
 	public void bindRefusesEachBadField() throws Exception {
 		GameViewLoginActivity login = loginScreen();
 		View bind = settingsButton(login, "btn_bindguest");
