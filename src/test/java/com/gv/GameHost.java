@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -100,6 +101,13 @@ public abstract class GameHost {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** A server address that refuses connections (a closed port), for GameViewAPI.domain. */
+	protected static String unreachable() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return "localhost:" + s.getLocalPort() + "/";
+		}
 	}
 
 	/** Runs what the main thread has queued, letting a little time pass for requests in flight. */

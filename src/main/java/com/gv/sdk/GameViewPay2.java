@@ -140,16 +140,21 @@ public class GameViewPay2 extends Dialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 Log.d(TAG, "onKeys: "+event.getAction()+"10");
-                // Consuming every key-up leaves only key-down to act, so each press is handled
-                // once.
+                // Only back is handled here; any other key keeps its default handling.
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
+                // Consuming every back key-up leaves only key-down to act, so each press is
+                // handled once.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     return true;
                 }
                 Log.d(TAG, "onKey1: "+event.getAction());
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
                     Logger.d("ProgressWebView.isPay", ""+ ProgressWebView.isPay);
-                    // While the page cannot go back and no payment is under way, back navigates
-                    // the web view; otherwise the user is asked to confirm quitting.
+                    // canBack() is true when the web view can NOT go back: while it can and no
+                    // payment is under way, back navigates it; otherwise the user is asked to
+                    // confirm quitting.
                     if (!mProgressWebView.canBack()&&!ProgressWebView.isPay) {
                         mProgressWebView.goBack();
                         return true;

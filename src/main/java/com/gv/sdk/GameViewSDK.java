@@ -360,9 +360,9 @@ public class GameViewSDK {
     static void initLanguage(Context activity) {
         Logger.d(activity.getResources().getConfiguration().locale.getLanguage().trim());
 
-        if (activity.getResources().getConfiguration().locale.getLanguage().trim().startsWith("zh-rCN")) {
+        if (activity.getResources().getConfiguration().locale.toString().trim().startsWith("zh_CN")) {
             GameViewSDK.updateLang(1);
-        } else if (activity.getResources().getConfiguration().locale.getLanguage().trim().startsWith("zh-rTW")) {
+        } else if (activity.getResources().getConfiguration().locale.toString().trim().startsWith("zh_TW")) {
             GameViewSDK.updateLang(2);
         } else if (activity.getResources().getConfiguration().locale.getLanguage().trim().startsWith("en")) {
             GameViewSDK.updateLang(3);
@@ -479,11 +479,8 @@ public class GameViewSDK {
             if (gameInfoBean == null) {
                 GameViewSDK.getInstance().getInGameBannerInfo();
             }
-            if (gameInfoBean != null) {
-                if (gameInfoBean.getData() != null) {
-                    GameViewSDK.exitGame(activity, exitCallBack, null);
-                }
-            }
+            // Until the settings arrive the exit dialog shows without the logout ad.
+            GameViewSDK.exitGame(activity, exitCallBack, null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,14 +500,17 @@ public class GameViewSDK {
         exit = exitCallBack;
 
         Log.d("CustomDialog", "cannelCallback =========== status:" + cannelCallback);
-
+        // No logout ad while the settings are not fetched or have none: the dialog then shows only
+        // the title and Exit.
+        final GameInfoBean.DataBean.LogOutAdsBean logOutAds = gameInfoBean == null || gameInfoBean.getData() == null
+                ? null : gameInfoBean.getData().getLogOutAds();
 
         PackageManager packageManager = activity.getApplicationContext().getPackageManager();
         String applicationName = (String) packageManager.getApplicationLabel(activity.getApplicationInfo());
         Logger.d("http: titile:" + applicationName);
-        Logger.d("img :" + gameInfoBean.getData().getLogOutAds().getBannerURL());
-        Logger.d("http: img:" + GameLruCache.getInstance().getImg(gameInfoBean.getData().getLogOutAds().getBannerURL()));
-        buttonName = gameInfoBean.getData().getLogOutAds().getButtonText();
+        Logger.d("img :" + (logOutAds == null ? null : logOutAds.getBannerURL()));
+        Logger.d("http: img:" + (logOutAds == null ? null : GameLruCache.getInstance().getImg(logOutAds.getBannerURL())));
+        buttonName = logOutAds == null ? null : logOutAds.getButtonText();
         String name;
         // A button text from the server takes priority, and the localized default is used only
         // when the server sends none.
@@ -521,10 +521,10 @@ public class GameViewSDK {
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(activity)
                 .setTitle(applicationName)
-                .setNegativeButton(name,
+                .setNegativeButton(logOutAds == null ? null : name,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                startJmp(activity, gameInfoBean.getData().getLogOutAds().getButtonURL(), gameInfoBean.getData().getLogOutAds().getButtonType());
+                                startJmp(activity, logOutAds.getButtonURL(), logOutAds.getButtonType());
                             }
                         }).setPositiveButton(LangConfig.getInstance().findMessage("gameview.exit"),
 
@@ -553,13 +553,13 @@ public class GameViewSDK {
             windowWidth = paramHeight;
         }
         // The image and its click target are added only if the logout image is already cached.
-        // Otherwise the dialog shows only the two buttons.
-        if (GameLruCache.getInstance().getImg(gameInfoBean.getData().getLogOutAds().getBannerURL()) != null) {
-            builder.setImageContent(GameLruCache.getInstance().getImg(gameInfoBean.getData().getLogOutAds().getBannerURL()), new View.OnClickListener() {
+        // Otherwise the dialog shows only the buttons.
+        if (logOutAds != null && GameLruCache.getInstance().getImg(logOutAds.getBannerURL()) != null) {
+            builder.setImageContent(GameLruCache.getInstance().getImg(logOutAds.getBannerURL()), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    startJmp(activity, gameInfoBean.getData().getLogOutAds().getRedirectURL(), gameInfoBean.getData().getLogOutAds().getBannerType());
+                    startJmp(activity, logOutAds.getRedirectURL(), logOutAds.getBannerType());
                 }
             }, windowWidth);
         }
@@ -1309,7 +1309,8 @@ public class GameViewSDK {
 
             @Override
             public void onFailure(AppException e) {
-
+                hideCustomProgressDialog();
+                callback.payResultCallback(-1, "Error", -1);
             }
         });
     }
@@ -1500,11 +1501,11 @@ public class GameViewSDK {
                         public void onSuccess(final SendGameDatas result) {
                             if (result.code == 1000) {//trackLogin_Sucess
                                 gameinfo.saveString("SendGameData", "验证角色信息调用");
+                                SDKConfig.setPayTag("Success");
                                 gameViewAPI.getGooglearchievement(new JsonCallback<GoogleAc>() {
                                     @Override
                                     public void onSuccess(GoogleAc result) {
                                         SDKConfig.setGamelevel(Integer.parseInt(level));
-                                        SDKConfig.setPayTag("Success");
                                         if (result.getCode() == 1000) {
 
                                             try {

@@ -151,7 +151,7 @@ public class GooglePayActivity extends Activity {
 		showCustomProgrssDialog();
 
 		if (product_id == null) {
-			this.finish();
+			resultRet(-1, "start google pay fail A!", 0);
 			GameUtlis.getInstance(this).showToast(
 					"start google pay fail A!");
 		} else {
@@ -202,6 +202,8 @@ public class GooglePayActivity extends Activity {
 																				.getPay_data()
 																				.getPrice(),
 																		null);
+													} else {
+														resultRet(-1, message, 0);
 													}
 												} else {
 													hideCustomProgressDialog();
@@ -257,7 +259,8 @@ public class GooglePayActivity extends Activity {
 						LangConfig.getInstance().findMessage(
 								"gameview.pay.not.support"));
 				hideCustomProgressDialog();
-				this.finish();
+				resultRet(-1, LangConfig.getInstance().findMessage(
+						"gameview.pay.not.support"), 0);
 				GameUtlis.getInstance(this).showToast(
 						"start google pay fail B!");
 			}
@@ -338,7 +341,7 @@ public class GooglePayActivity extends Activity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if ((System.currentTimeMillis() - timeExist) < 1000) {
 				if ((System.currentTimeMillis() - showTime) >= 1000) {
-					this.finish();
+					onBackPressed();
 					timeExist = 0;
 					showTime = System.currentTimeMillis();
 				}

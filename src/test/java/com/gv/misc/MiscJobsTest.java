@@ -21,11 +21,13 @@ import com.gv.flaot.GameViewFloatButton;
 import com.gv.sdk.GameViewBanner;
 import com.gv.sdk.GameViewSDK;
 import com.gv.sdk.PermissionsActivity;
+import com.gv.sdk.SDKConfig;
 import com.gv.utils.GameLruCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -142,6 +144,13 @@ public class MiscJobsTest extends GameHost {
 		GameViewSDK.showPermissionDialog(game.get(), callback);
 		idle();
 		assertNull("nothing is missing, nothing asked", shadowOf(game.get()).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rTW")
+	public void permissionDialogTakesTheDevicesChinese() {
+		GameViewSDK.showPermissionDialog(game.get());
+		assertEquals(2, SDKConfig.getLang());
 	}
 
 	@Test

@@ -2,16 +2,20 @@ package com.gv.pay;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gv.GameHost;
+import com.gv.bean.GameInfoBean;
 import com.gv.dfws.MainActivity;
+import com.gv.sdk.CustomDialog;
 import com.gv.sdk.GameViewSDK;
 import com.gv.utils.GameLruCache;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -60,6 +64,33 @@ public class LogoutTest extends GameHost {
 		exit.findViewById(id("positiveButton")).performClick();
 		assertTrue(exited[0]);
 		assertEquals(75, onlineTime());
+	}
+
+	@Test
+	public void exitDialogShowsWithoutTheLogoutAd() throws Exception {
+		waitFor("the settings", () -> GameLruCache.getInstance().getImg("http://localhost:18610/img/logout.png") != null);
+		Field fetched = GameViewSDK.class.getDeclaredField("gameInfoBean");
+		fetched.setAccessible(true);
+		Object settingsFetched = fetched.get(null);
+		GameInfoBean noAd = new GameInfoBean();
+		noAd.setData(new GameInfoBean.DataBean());
+		// The settings not fetched yet, then settings with no logout ad: title and Exit only.
+		try {
+			for (GameInfoBean settings : new GameInfoBean[] { null, noAd }) {
+				fetched.set(null, settings);
+				boolean[] exited = { false };
+				GameViewSDK.exitGame(game.get(), () -> exited[0] = true);
+				Dialog exit = ShadowDialog.getLatestDialog();
+				assertTrue(exit instanceof CustomDialog && exit.isShowing());
+				assertEquals(View.GONE, exit.findViewById(id("negativeButton")).getVisibility());
+				assertEquals(View.GONE, exit.findViewById(id("adImg")).getVisibility());
+				exit.findViewById(id("positiveButton")).performClick();
+				assertTrue(exited[0]);
+				exit.dismiss();
+			}
+		} finally {
+			fetched.set(null, settingsFetched);
+		}
 	}
 
 	/** Moves the session mark that onResume just saved back by the given time. */

@@ -2,7 +2,9 @@ package com.gv.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.gv.sdk.GameViewAPI;
 import com.gv.sdk.GameViewPay2;
 import com.gv.sdk.GooglePayActivity;
 import com.gv.sdk.SDKConfig;
+import com.gv.sdk.SerializableList;
 import com.gv.server.PlatformServer.Account;
 import com.gv.server.PlatformServer.Order;
 import com.gv.utils.google.billing.Company;
@@ -35,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -144,6 +146,9 @@ public class PayTest extends GameHost {
 		WebView page = (WebView) find(web.getWindow().getDecorView(), WebView.class, null);
 		waitFor("the pay page", () -> shadowOf(page).getLastLoadedUrl() != null);
 		String url = shadowOf(page).getLastLoadedUrl();
+		// A key other than back (volume) is left to the system: no quit question.
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(popup());
 		Order order = server.order(url.substring(url.indexOf("order=") + 6));
 		assertEquals("http://localhost:18610/pay?order=" + order.orderId, url);
 		post(url, "result=paid");
@@ -162,6 +167,43 @@ public class PayTest extends GameHost {
 	}
 
 	@Test
+	public void payThatCannotGoOnOrIsLeftGivesTheGameZero() throws Exception {
+		logIn(0);
+		gameData("10");
+		// The pay list out of reach.
+		String domain = GameViewAPI.domain;
+		GameViewAPI.domain = unreachable();
+		try {
+			UnityPlayer.messages.clear();
+			MainActivity.GVPay(zone, role, 60, "memo16");
+			waitFor("OnPayFinish", () -> gameGot("OnPayFinish") != null);
+		} finally {
+			GameViewAPI.domain = domain;
+		}
+		assertEquals("0;", gameGot("OnPayFinish"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// Back twice on the Google pay screen.
+		assertEquals("google", payRoute(60));
+		Activity pay = open(game.get());
+		UnityPlayer.messages.clear();
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("0;", gameGot("OnPayFinish"));
+		assertTrue(pay.isFinishing());
+
+		// A product the server lists with no Google entry.
+		assertEquals("google", payRoute(60));
+		Intent intent = shadowOf(game.get()).getNextStartedActivityForResult().intent;
+		((SerializableList) intent.getSerializableExtra("ProductListInfo")).getList()
+				.removeIf(p -> "google".equals(p.get("pay_type")));
+		UnityPlayer.messages.clear();
+		pay = Robolectric.buildActivity(GooglePayActivity.class, intent).setup().get();
+		assertEquals("0;", gameGot("OnPayFinish"));
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
 	public void purchaseTheServerDidNotConfirmIsSentAgainWhenTheSdkStarts() throws Exception {
 		logIn(0);
 		gameData("1");
@@ -171,12 +213,8 @@ public class PayTest extends GameHost {
 		ShadowActivity.IntentSenderRequest req = purchaseFlow(pay);
 		Order order = lastOrder();
 		String domain = GameViewAPI.domain;
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
 		// The server is out of reach (a closed port) until the pay screen's retries are over.
-		GameViewAPI.domain = "localhost:" + closed + "/";
+		GameViewAPI.domain = unreachable();
 		try {
 			UnityPlayer.messages.clear();
 			shadowOf(pay).callOnActivityResult(req.requestCode, InAppBillingService.buyResultCode(),

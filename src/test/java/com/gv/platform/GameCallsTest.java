@@ -6,6 +6,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.android.gcm.GCMRegistrar;
 import com.gv.GameHost;
 import com.gv.dfws.MainActivity;
+import com.gv.sdk.GameViewAPI;
 import com.gv.sdk.GameViewLoginActivity;
 import com.gv.sdk.LangConfig;
 import com.gv.sdk.SDKConfig;
@@ -107,7 +108,16 @@ public class GameCallsTest extends GameHost {
 		UnityPlayer.messages.clear();
 		autoLogin();
 		gameGets("OnLoginSDK");
+		SDKConfig.setPayTag(null);
 		MainActivity.GVShowCPZoneID("7", "r" + name, "13", "Zone 7", "Knight");
+		// The achievement request after tracklogin fails (server out of reach): pay is enabled all the same.
+		String domain = GameViewAPI.domain;
+		GameViewAPI.domain = unreachable();
+		try {
+			waitFor("pay enabled", () -> "Success".equals(SDKConfig.getPayTag()));
+		} finally {
+			GameViewAPI.domain = domain;
+		}
 		data = lastCall("tracklogin", "roleId", "r" + name);
 		assertEquals("13", data.get("level"));
 		assertEquals(GameUUID.getUniquePsuedoID(app), data.get("imei"));
