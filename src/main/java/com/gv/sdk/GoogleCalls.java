@@ -226,6 +226,7 @@ public class GoogleCalls implements
     }
 
     public void logOutGoogle() {
+        googleAccount = null;
         if (googleApiClient != null && googleApiClient.isConnected()){
             // Clearing the default account reconnects, so disconnect runs only after that finishes
             // to leave the client offline.
@@ -259,8 +260,10 @@ public class GoogleCalls implements
     }
 
     public void achievements(String achievements_id) {
-        // Unlock runs without a connection check.
-        Games.Achievements.unlock(googleApiClient, achievements_id);
+        // An unlock asked for while offline is dropped.
+        if (googleApiClient.isConnected()) {
+            Games.Achievements.unlock(googleApiClient, achievements_id);
+        }
     }
 
     public GoogleAccount loadMe() {

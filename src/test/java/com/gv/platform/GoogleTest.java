@@ -5,6 +5,8 @@ import com.google.android.gms.games.Games;
 import com.gv.GameHost;
 import com.gv.dfws.MainActivity;
 import com.gv.sdk.GameViewLoginActivity;
+import com.gv.sdk.GameViewSDK;
+import com.gv.sdk.GoogleCalls;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class GoogleTest extends GameHost {
 
@@ -36,6 +39,13 @@ public class GoogleTest extends GameHost {
 		MainActivity.GVShowCPZoneID("3", "role" + id, "10", "Zone 3", "Hero");
 		waitFor("achievement", () -> Games.getUnlocked().contains(mail + "/achievement_level_5"));
 		assertFalse(Games.getUnlocked().contains(mail + "/achievement_level_20"));
+
+		// Logged out: no account is kept.
+		GoogleCalls google = GameViewSDK.getGoogleCalls(game.get());
+		assertTrue(google.isLogin());
+		google.logOutGoogle();
+		assertFalse(google.isLogin());
+		assertNull(google.loadMe());
 	}
 
 	@Test
@@ -48,5 +58,7 @@ public class GoogleTest extends GameHost {
 		assertNull(gameGot("OnLoginSDK"));
 		assertFalse(login.isFinishing());
 		assertEquals(before, server.calls("platLogin").size());
+		// An achievement the game unlocks while not connected is dropped, with no crash.
+		GameViewSDK.getGoogleCalls(login).achievements("achievement_level_5");
 	}
 }
