@@ -490,15 +490,15 @@ public class LangConfig {
 
 		
 		// hs 韩语
-		hs.setProperty("selectpay","Chọn thanh toán");
+		hs.setProperty("selectpay","결제방법을 선택하세요");
 		hs.setProperty("panda","로그인 방법을 선택하세요");
-		hs.setProperty("loginSetting","결제방법을 선택하세요");
+		hs.setProperty("loginSetting","설정");
 		hs.setProperty("will.login","로그인 하세요");
 		hs.setProperty("Switching","계정을 바꾸세요");
 		hs.setProperty("googlepay","구글 페이");
 		hs.setProperty("otherpay","기타 결제");
-		hs.setProperty("dialog_message","연동을 진행하겠습니다");
-		hs.setProperty("gameview.fb.binds","다시 시작하면, 다시 로그인 하셔야합니다.");
+		hs.setProperty("dialog_message","다시 시작하면, 다시 로그인 하셔야합니다.");
+		hs.setProperty("gameview.fb.binds","연동을 진행하겠습니다");
 		
 		
 		hs.setProperty("gameview.pay.title", " 360");

@@ -63,6 +63,9 @@ public class GameCallsTest extends GameHost {
 			assertEquals("\u767b\u5f55", LangConfig.getInstance().findMessage("gameview.login"));
 			SDKConfig.updateLang(6);
 			assertEquals("\ub85c\uadf8\uc778", LangConfig.getInstance().findMessage("gameview.login"));
+			// The binding prompt says binding will go ahead; the restart notice that a new login is needed.
+			assertEquals("\uc5f0\ub3d9\uc744 \uc9c4\ud589\ud558\uaca0\uc2b5\ub2c8\ub2e4", LangConfig.getInstance().findMessage("gameview.fb.binds"));
+			assertTrue(LangConfig.getInstance().findMessage("dialog_message").contains("\ub85c\uadf8\uc778"));
 		} finally {
 			SDKConfig.updateLang(3);
 		}
