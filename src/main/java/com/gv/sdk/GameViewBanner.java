@@ -39,8 +39,7 @@ import java.util.Random;
 
 /**
  * Builds the ad-wall lists from the server's banner config, wires up interstitial callbacks and
- * posts a request when a grid cell is tapped. The activity and the popup are held in static
- * fields, so the most recently built instance's activity is the one every instance uses.
+ * posts a request when a grid cell is tapped. Each instance keeps its own activity and popup.
  */
 public class GameViewBanner{
 	private static final String TAG = "GameViewBanner";
@@ -50,7 +49,7 @@ public class GameViewBanner{
 	private List<DataBean> data;
 
 	private GridView gd;
-	static PopupWindow mPopupWindow;
+	PopupWindow mPopupWindow;
 	private InterstitialAd mInterstitialAd;
 	private String AppID ;
 	private String AppToken ;
@@ -67,7 +66,7 @@ public class GameViewBanner{
 	private Button close;
 	private static GameViewBanner banner;
 	private LayoutInflater inflater;
-	private static Activity mContext;
+	private Activity mContext;
 	BannerCallback callbackAdsWall;
 	
 	public  GameViewBanner(Activity contexts,String unity,String roleID,String zoneID,int typesss,String extraParams,BannerCallback callbackAdsWalls) {
@@ -76,11 +75,9 @@ public class GameViewBanner{
 		this.zoneID = zoneID;
 		this.types = typesss; 
 		this.extraParams = extraParams;
-		// Assigns the static field, so creating a second banner replaces the activity used by
-		// every existing instance and adapter.
 		this.mContext = contexts;
 		// The config fetch is asynchronous; the lists are only built later in paseJson, and a
-		// failed fetch leaves them unbuilt with no callback fired.
+		// failed fetch is told to the caller through onFailed.
 		initData(unity);
 	}
 	
@@ -96,7 +93,7 @@ public class GameViewBanner{
 
 			@Override
 			public void onFailure(AppException e) {
-				
+				callbackAdsWall.onFailed();
 			}
 		});
 		
@@ -108,7 +105,6 @@ public class GameViewBanner{
 	}
 	
 	public void initAdmob(String admobID) {
-		// Uses the static activity, so this must run after the constructor has stored it.
 		mInterstitialAd = new InterstitialAd(mContext);
 		mInterstitialAd.setAdUnitId(admobID);
 		requestNewInterstitial();
