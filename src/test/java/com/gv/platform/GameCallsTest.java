@@ -6,6 +6,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.android.gcm.GCMRegistrar;
 import com.gv.GameHost;
 import com.gv.dfws.MainActivity;
+import com.gv.sdk.GameViewAPI;
 import com.gv.sdk.GameViewLoginActivity;
 import com.gv.sdk.LangConfig;
 import com.gv.sdk.SDKConfig;
@@ -62,6 +63,9 @@ public class GameCallsTest extends GameHost {
 			assertEquals("\u767b\u5f55", LangConfig.getInstance().findMessage("gameview.login"));
 			SDKConfig.updateLang(6);
 			assertEquals("\ub85c\uadf8\uc778", LangConfig.getInstance().findMessage("gameview.login"));
+			// The binding prompt says binding will go ahead; the restart notice that a new login is needed.
+			assertEquals("\uc5f0\ub3d9\uc744 \uc9c4\ud589\ud558\uaca0\uc2b5\ub2c8\ub2e4", LangConfig.getInstance().findMessage("gameview.fb.binds"));
+			assertTrue(LangConfig.getInstance().findMessage("dialog_message").contains("\ub85c\uadf8\uc778"));
 		} finally {
 			SDKConfig.updateLang(3);
 		}
@@ -107,7 +111,16 @@ public class GameCallsTest extends GameHost {
 		UnityPlayer.messages.clear();
 		autoLogin();
 		gameGets("OnLoginSDK");
+		SDKConfig.setPayTag(null);
 		MainActivity.GVShowCPZoneID("7", "r" + name, "13", "Zone 7", "Knight");
+		// The achievement request after tracklogin fails (server out of reach): pay is enabled all the same.
+		String domain = GameViewAPI.domain;
+		GameViewAPI.domain = unreachable();
+		try {
+			waitFor("pay enabled", () -> "Success".equals(SDKConfig.getPayTag()));
+		} finally {
+			GameViewAPI.domain = domain;
+		}
 		data = lastCall("tracklogin", "roleId", "r" + name);
 		assertEquals("13", data.get("level"));
 		assertEquals(GameUUID.getUniquePsuedoID(app), data.get("imei"));
