@@ -133,10 +133,7 @@ public class AccountFormsTest extends LoginScreens {
 		GameViewLoginActivity login = loginScreen();
 		View reset = settingsButton(login, "btn_reset");
 		type(reset, "et_id", name, "et_opw", "secret01", "et_pw", "secret02", "et_pw2", "secret02");
-		view(reset, "btn_rpwd").performClick();
-		ShadowDialog.getLatestDialog().cancel();
-		view(reset, "gv_back").performClick();
-		ReflectionHelpers.callInstanceMethod(login, "performDestroy");
+		leaveBeforeTheReply(login, reset, "btn_rpwd");
 		waitFor("reset", () -> "secret02".equals(server.account(name).password));
 		long replied = System.currentTimeMillis() + 500;
 		waitFor("the reply", () -> System.currentTimeMillis() > replied);
@@ -200,10 +197,7 @@ public class AccountFormsTest extends LoginScreens {
 		View bind = settingsButton(again, "btn_bindguest");
 		String name = unique("bound");
 		type(bind, "et_id", name, "et_pw", "secret01", "et_pw2", "secret01", "et_name", "Hero");
-		view(bind, "btn_signup").performClick();
-		ShadowDialog.getLatestDialog().cancel();
-		view(bind, "gv_back").performClick();
-		ReflectionHelpers.callInstanceMethod(again, "performDestroy");
+		leaveBeforeTheReply(again, bind, "btn_signup");
 		waitFor("bound", () -> server.account(guestId) == null);
 		waitFor("the guest cleared", () -> !app.getSharedPreferences("data", 0).contains("guestId"));
 		long replied = System.currentTimeMillis() + 300;
@@ -223,6 +217,14 @@ public class AccountFormsTest extends LoginScreens {
 		refused(bind, "btn_signup", "pwd.lang.is.6", "et_pw", "sec01");
 		refused(bind, "btn_signup", "gameview.pwd.not.same", "et_pw", "secret01", "et_pw2", "Secret01");
 		assertEquals(sent, server.calls("bind").size());
+	}
+
+	/** Clicks the button, then leaves before the reply: progress cancelled, back, the screen destroyed. */
+	private static void leaveBeforeTheReply(GameViewLoginActivity login, View screen, String button) {
+		view(screen, button).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		view(screen, "gv_back").performClick();
+		ReflectionHelpers.callInstanceMethod(login, "performDestroy");
 	}
 
 	/** Login screen -> settings -> the given button; returns the screen it opens. */
