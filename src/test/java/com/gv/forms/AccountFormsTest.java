@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-7: register, forgot password, reset password and bind guest, from the login screen. */
+/** Register, forgot password, reset password and bind guest, from the login screen. */
 public class AccountFormsTest extends LoginScreens {
 
 	@Test

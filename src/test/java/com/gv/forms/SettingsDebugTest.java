@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: three quick taps on the login logo, then on the settings icon, show the SDK's settings. */
+/** Three quick taps on the login logo, then on the settings icon, show the SDK's settings. */
 public class SettingsDebugTest extends LoginScreens {
 
 	@Test

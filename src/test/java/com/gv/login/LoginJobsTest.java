@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2, 3 and 10: password login with its banners, guest login, switching account. */
+/** Password login with its banners, guest login, switching account. */
 public class LoginJobsTest extends LoginHost {
 
 	@Test

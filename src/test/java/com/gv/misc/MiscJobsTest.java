@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 20, 21 and 22: in-game banners, the float menu button, the permission dialog, the ad wall. */
+/** In-game banners, the float menu button, the permission dialog, the ad wall. */
 public class MiscJobsTest extends GameHost {
 
 	@Test

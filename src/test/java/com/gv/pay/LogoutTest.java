@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: GVLogout's exit dialog with the logout ad; Exit adds the session's online time and ends
+ * GVLogout's exit dialog with the logout ad; Exit adds the session's online time and ends
  * the game. GVLogout's own Exit ends the process (System.exit), so Exit is taken through the SDK's
  * exitGame with a callback of the test's.
  */

@@ -53,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16 (GVPay: the routes the server's unlock rules pick, Google billing, the choice, the web
- * pay) and job 23 (purchase recovery), with the order store they rest on.
+ * GVPay (the routes the server's unlock rules pick, Google billing, the choice, the web pay)
+ * and purchase recovery, with the order store they rest on.
  */
 public class PayTest extends GameHost {
 	/** The member id that platform.json's UnlockThirdParty.UnlockID lists. */
