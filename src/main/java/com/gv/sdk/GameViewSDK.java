@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -127,7 +128,7 @@ public class GameViewSDK {
         if (gameviewsdk == null) {
 
             // Reads mode 0, the private preferences file that GameInfo writes to in SDKInitialize.
-            SharedPreferences sharedata = activity.getSharedPreferences("data", 0);
+            SharedPreferences sharedata = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
             String appid = sharedata.getString("mface_app_appid", "");
             String secretkey = sharedata.getString("mface_app_secretkey", "");
             String orientation = sharedata.getString("mface_app_orientation", "");
@@ -149,13 +150,13 @@ public class GameViewSDK {
     }
 
     /**
-     * @param 支付类型
+     * @param payType 支付类型
      * @param gv_AppId
      * @param gv_SecretKey
      * @param gv_debugAble 是否打开调试模式
      */
 
-    public static void SDKInitialize(Context context, String 支付类型, String gv_AppId, String gv_SecretKey,
+    public static void SDKInitialize(Context context, String payType, String gv_AppId, String gv_SecretKey,
                                      boolean gv_debugAble, int lan, int orientation) {
 
         // These settings are saved before anything else, so getInstance(Context) can repeat this
@@ -166,10 +167,10 @@ public class GameViewSDK {
         SDKInitializeinfo.saveString("mface_app_secretkey", gv_SecretKey);
         SDKInitializeinfo.saveString("mface_app_orientation", String.valueOf(orientation));
         SDKInitializeinfo.saveString("mface_app_lang", String.valueOf(lan));
-        SDKInitializeinfo.saveString("mface_app_pay_type", 支付类型);
+        SDKInitializeinfo.saveString("mface_app_pay_type", payType);
 
 
-        SDKConfig.initialSDK(支付类型, gv_AppId, gv_SecretKey, gv_debugAble, lan, orientation);
+        SDKConfig.initialSDK(payType, gv_AppId, gv_SecretKey, gv_debugAble, lan, orientation);
 
         // init must run before install and getInBannerInfo, because both go through getInstance(),
         // and init is what creates the instance.
@@ -189,7 +190,6 @@ public class GameViewSDK {
             context.sendBroadcast(gskuIntent);
             if (!GVGoogleSkuReceiver.isReg()) {
                 IntentFilter filter = new IntentFilter();
-                filter.countActions();
                 filter.addAction("com.jack.googlepay.SENDBROADCAST");
                 context.getApplicationContext().registerReceiver(new GVGoogleSkuReceiver(), filter);
                 context.sendBroadcast(gskuIntent);
@@ -545,12 +545,12 @@ public class GameViewSDK {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int paramWidth = displayMetrics.widthPixels;
-        int paramHeight = displayMetrics.heightPixels;
-        if (paramWidth < paramHeight) {
-            windowWidth = paramWidth;
+        int screenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
+        if (screenWidth < screenHeight) {
+            windowWidth = screenWidth;
         } else {
-            windowWidth = paramHeight;
+            windowWidth = screenHeight;
         }
         // The image and its click target are added only if the logout image is already cached.
         // Otherwise the dialog shows only the buttons.
@@ -591,8 +591,8 @@ public class GameViewSDK {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
         Date endDate = new Date(System.currentTimeMillis());
         try {
-            Date getHaveData = df.parse(gameinfo.loadString("CurrentTime"));
-            long time = endDate.getTime() - getHaveData.getTime();
+            Date startDate = df.parse(gameinfo.loadString("CurrentTime"));
+            long time = endDate.getTime() - startDate.getTime();
 
             // Integer division drops the partial minute, so sessions shorter than 60 seconds add
             // 0.
@@ -780,7 +780,7 @@ public class GameViewSDK {
                                     doevent(activitys, "Login", "Guest", KEY_LoginID, KEY_MemberIDN);
                                     GameUtlis.getInstance(activitys).showToast(String.format(
                                             LangConfig.getInstance().findMessage("gameview.login.success"), KEY_LoginID),
-                                            0);
+                                            Toast.LENGTH_SHORT);
                                     activitys.finish();
                                 }
                             });
@@ -822,7 +822,7 @@ public class GameViewSDK {
 
 
                             GameUtlis.getInstance(activitys)
-                                    .showToast(String.format(LangConfig.getInstance().findMessage("gameview.login.success"), KEY_LoginID), 0);
+                                    .showToast(String.format(LangConfig.getInstance().findMessage("gameview.login.success"), KEY_LoginID), Toast.LENGTH_SHORT);
                         }
                     });
 
@@ -854,8 +854,8 @@ public class GameViewSDK {
 
 
 
-    public void binding(String account, String password, String guseridn, String guesidns, JsonCallback callback) {
-        gameViewAPI.bind(account, password, guseridn, guesidns, callback);
+    public void binding(String account, String password, String guestId, String nickName, JsonCallback callback) {
+        gameViewAPI.bind(account, password, guestId, nickName, callback);
     }
 
 
@@ -872,8 +872,8 @@ public class GameViewSDK {
     }
 
 
-    public void ResetPw(String loginID, String oinitialPassword, String npassad, JsonCallback callback) {
-        gameViewAPI.restPwd(loginID, oinitialPassword, npassad, callback);
+    public void ResetPw(String loginID, String oldPwd, String newPwd, JsonCallback callback) {
+        gameViewAPI.restPwd(loginID, oldPwd, newPwd, callback);
     }
 
     public void Forget(String loginID, String mail, JsonCallback callback) {
@@ -1150,10 +1150,10 @@ public class GameViewSDK {
 
 }
 
-    private void getProductList(Activity activity, String zoneId, String zon, String roleId, String role, int currencyNum, String order_memo, PayResultCallback callback) {
+    private void getProductList(Activity activity, String zoneId, String zoneName, String roleId, String roleName, int currencyNum, String order_memo, PayResultCallback callback) {
         GamePayObj gpo;
         // The app id fills both of the first two fields of GamePayObj.
-        gpo = new GamePayObj(SDKConfig.getGv_AppId(), SDKConfig.getGv_AppId(), zoneId, roleId, currencyNum, order_memo, role, zon);
+        gpo = new GamePayObj(SDKConfig.getGv_AppId(), SDKConfig.getGv_AppId(), zoneId, roleId, currencyNum, order_memo, roleName, zoneName);
         Bundle bundlePay = new Bundle();
         bundlePay.putSerializable(GamePayObj.class.getName(), gpo);
         loadProductList(activity, currencyNum, bundlePay, callback);
@@ -1322,17 +1322,17 @@ public class GameViewSDK {
      * @param bundleID
      * @param idn
      * @param zoneId
-     * @param mzon
+     * @param zoneName
      * @param roleId
-     * @param mrole
+     * @param roleName
      * @param payType
      * @param productId
      * @param orderMemo
      * @param callback
      */
-    public void payOrder(String imei, String bundleID, int idn, String zoneId, String mzon, String roleId, String mrole,
+    public void payOrder(String imei, String bundleID, int idn, String zoneId, String zoneName, String roleId, String roleName,
                          String payType, String productId, String orderMemo, JsonCallback callback) {
-        gameViewAPI.payOrder(imei, bundleID, idn, zoneId, mzon, roleId, mrole, payType, productId, orderMemo, callback);
+        gameViewAPI.payOrder(imei, bundleID, idn, zoneId, zoneName, roleId, roleName, payType, productId, orderMemo, callback);
     }
 
     public GamePayObj getGamePayObj(String orderId) {
@@ -1355,9 +1355,9 @@ public class GameViewSDK {
                 /*
                  * Google 支付
                  */
-                Intent intent4 = new Intent(activity, GooglePayActivity.class);
-                intent4.putExtras(bundlePay);
-                activity.startActivityForResult(intent4, 1000);
+                Intent intent = new Intent(activity, GooglePayActivity.class);
+                intent.putExtras(bundlePay);
+                activity.startActivityForResult(intent, 1000);
 
             }
 
@@ -1520,14 +1520,14 @@ public class GameViewSDK {
 
                                                                 try {
                                                                     String strAchievement = result.getData_Achievement().getAchievements().get(s).getAchievement();
-                                                                    int strRequireLevel = result.getData_Achievement().getAchievements().get(s).getRequireLevel();
+                                                                    int requireLevel = result.getData_Achievement().getAchievements().get(s).getRequireLevel();
                                                                     String AchievementID = result.getData_Achievement().getAchievements().get(s).getAchievementID();
-                                                                    Logger.d(strAchievement + ":" + strRequireLevel + ":" + AchievementID + "Googlear");
+                                                                    Logger.d(strAchievement + ":" + requireLevel + ":" + AchievementID + "Googlear");
 
                                                                     // An achievement is unlocked when its required level
                                                                     // is at or below the reported level. For example,
                                                                     // level 10 unlocks the entries that require 1 to 10.
-                                                                    if (strRequireLevel <= Integer.parseInt(level)) {
+                                                                    if (requireLevel <= Integer.parseInt(level)) {
                                                                         GameViewSDK.getGoogleCalls(activity).achievements(AchievementID);
                                                                     }
                                                                 } catch (Exception e) {
@@ -1613,13 +1613,13 @@ public class GameViewSDK {
     public void getCurrentTime(Context context) {
 
 
-        GameInfo gjj = new GameInfo(context);
+        GameInfo info = new GameInfo(context);
 
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String strDate = df.format(curDate);
-        gjj.saveString("CurrentTime", strDate);
+        info.saveString("CurrentTime", strDate);
         Logger.d("开始统计在线时间：" + strDate);
 
     }

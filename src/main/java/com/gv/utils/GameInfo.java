@@ -26,7 +26,7 @@ public class GameInfo {
     private SharedPreferences sp;
 
     public GameInfo(Context context) {
-        sp = context.getSharedPreferences(FILE, 0);
+        sp = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public void saveString(String key, String value) {

@@ -11,11 +11,11 @@ import java.net.HttpURLConnection;
 public abstract interface ICallback<T> {
 	public abstract T preRequest();
 
-	public abstract T postRequest(T paramT);
+	public abstract T postRequest(T t);
 
 	public abstract T parse(HttpURLConnection conn) throws AppException;
 
-	public abstract T parse(HttpURLConnection conn, OnProgressUpdatedListener paramOnProgressUpdatedListener)
+	public abstract T parse(HttpURLConnection conn, OnProgressUpdatedListener listener)
 			throws AppException;
 
 	public abstract void onProgressUpdated(int tag, int totalCount, int currentCount);
