@@ -145,7 +145,7 @@ public class ForgetFragment extends Fragment {
                                                 .setMessage(String.format(LangConfig.getInstance().findMessage("forget.mail"), emailText))
                                                 .setNegativeButton(LangConfig.getInstance().findMessage("gameview.hit.back"), new DialogInterface.OnClickListener() {
                                                     @Override
-                                                    public void onClick(DialogInterface arg0, int arg1) {
+                                                    public void onClick(DialogInterface dialog, int which) {
                                                         GameViewLoginHelp.toLogin(getActivity());
                                                     }
                                                 });

@@ -223,7 +223,7 @@ public class SettingFragment extends Fragment {
 	 * Returns the string metadata value for the key, or null when the package info or metadata is
 	 * missing.
 	 */
-	private  String getMeta(String TAG){
+	private  String getMeta(String key){
 		ApplicationInfo appInfo = null;
 		try {
 			appInfo = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
@@ -233,8 +233,7 @@ public class SettingFragment extends Fragment {
 		if (appInfo == null || appInfo.metaData == null) {
 			return null;
 		}
-		String msg=appInfo.metaData.getString(TAG);
-		return msg;
+		return appInfo.metaData.getString(key);
 	}
 
 }

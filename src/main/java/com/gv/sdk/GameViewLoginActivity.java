@@ -46,7 +46,7 @@ public class GameViewLoginActivity extends FragmentActivity implements View.OnCl
 	private int settingId;
 	private LinearLayout settingButton;
 	private boolean isAutoLogin = false;
-	public static Activity isAutoActivity = null;
+	public static Activity autoLoginActivity = null;
 	private String facebookId;
 	private CallbackManager callbackManager;
 	private int googleLoginId;
@@ -65,7 +65,7 @@ public class GameViewLoginActivity extends FragmentActivity implements View.OnCl
 		GameUtlis.FullScreen(this);
 		if (getIntent().getStringExtra("Action") != null
 				&& getIntent().getStringExtra("Action").equals("startLogin")) {
-			isAutoActivity = this;
+			autoLoginActivity = this;
 			isAutoLogin = true;
 		} else {
 			FacebookSdk.sdkInitialize(getApplicationContext());
@@ -234,8 +234,8 @@ public class GameViewLoginActivity extends FragmentActivity implements View.OnCl
 				Logger.d(SDKConfig.getFragmnetTag() + "Finish");
 				GameViewSDK.getLoginCallback().onCancel();
 				finish();
-				if (isAutoActivity != null) {
-					isAutoActivity.finish();
+				if (autoLoginActivity != null) {
+					autoLoginActivity.finish();
 				}
 			} else {
 				GameViewLoginHelp.toLogin(this);
@@ -262,8 +262,8 @@ public class GameViewLoginActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
-		if (isAutoActivity == this) {
-			isAutoActivity = null;
+		if (autoLoginActivity == this) {
+			autoLoginActivity = null;
 		}
 		super.onDestroy();
 	}

@@ -480,8 +480,8 @@ public class GameViewLoginHelp {
 							GameViewSDK.getLoginCallback().onSucess(bundle);
 							GameViewSDK.doevent(mActivity, "Login", "Guest",uName,KEY_MemberIDN);
 							GameUtlis.getInstance(mActivity).showToast(String.format(LangConfig.getInstance().findMessage("gameview.login.success"), KEY_LoginID),Toast.LENGTH_SHORT);
-							if(GameViewLoginActivity.isAutoActivity!=null){
-								GameViewLoginActivity.isAutoActivity.finish();
+							if(GameViewLoginActivity.autoLoginActivity!=null){
+								GameViewLoginActivity.autoLoginActivity.finish();
 								}
 						}
 					}
