@@ -80,8 +80,8 @@ public class FloatWindowService extends Service {
 							FloatMyWindowManager.createSmallWindow(getApplicationContext());
 							// Shifts the button 30 px right of its laid-out left edge after the
 							// window is created.
-							int wo = GameViewFloatButton.float_lin.getLeft()+30;
-							GameViewFloatButton.float_lin.layout(wo, GameViewFloatButton.float_lin.getTop(), GameViewFloatButton.float_lin.getRight(), GameViewFloatButton.float_lin.getBottom());
+							int newLeft = GameViewFloatButton.float_lin.getLeft()+30;
+							GameViewFloatButton.float_lin.layout(newLeft, GameViewFloatButton.float_lin.getTop(), GameViewFloatButton.float_lin.getRight(), GameViewFloatButton.float_lin.getBottom());
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}

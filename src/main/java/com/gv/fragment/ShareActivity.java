@@ -95,8 +95,8 @@ public class ShareActivity extends Activity {
 			}
 		});
 
-	              SharePhoto sharePhoto1 =new SharePhoto.Builder().setBitmap(bitmap).build();
-				  SharePhotoContent content =new SharePhotoContent.Builder().addPhoto(sharePhoto1).build();
+	              SharePhoto sharePhoto =new SharePhoto.Builder().setBitmap(bitmap).build();
+				  SharePhotoContent content =new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
 				  // The photo is shared in WEB mode with the bitmap decoded in onCreate. That
 				  // bitmap is null when the file could not be decoded.
 				  shareDialog.show(content,ShareDialog.Mode.WEB);
@@ -197,8 +197,8 @@ final GameViewSdkCallback callback =GameViewFacebookSupport.getGvFaceCallback();
 			}
 			if (InviteFlag) {
 
-				GameViewSdkCallback callbacksss = GameViewFacebookSupport.getGvFaceCallback();
-				callbacksss.onCancel();
+				GameViewSdkCallback gvFaceCallback = GameViewFacebookSupport.getGvFaceCallback();
+				gvFaceCallback.onCancel();
 				finish();
 			}
 
@@ -227,11 +227,11 @@ final GameViewSdkCallback callback =GameViewFacebookSupport.getGvFaceCallback();
 				if (InviteFlag) {
 					
 
-					GameViewSdkCallback callbackssd = GameViewFacebookSupport.getGvFaceCallback();
+					GameViewSdkCallback gvFaceCallback = GameViewFacebookSupport.getGvFaceCallback();
 					Bundle b =new Bundle();
                     // This bundle is built but never handed to the callback.
                     b.putString(onError, onError);
-					callbackssd.onFial();
+					gvFaceCallback.onFial();
 					finish();
 				}
 
@@ -367,15 +367,15 @@ final GameViewSdkCallback callback =GameViewFacebookSupport.getGvFaceCallback();
 					@Override
 					public void onCancel() {
 						
-						GameViewSdkCallback callbackssds =GameViewFacebookSupport.getGvFaceCallback();
-                         callbackssds.onCancel();
+						GameViewSdkCallback gvFaceCallback =GameViewFacebookSupport.getGvFaceCallback();
+                         gvFaceCallback.onCancel();
                          finish();
 					}
 
 					@Override
 					public void onError(FacebookException error) {
-						GameViewSdkCallback callbackssdssss = GameViewFacebookSupport.getGvFaceCallback();
-						callbackssdssss.onFial();
+						GameViewSdkCallback gvFaceCallback = GameViewFacebookSupport.getGvFaceCallback();
+						gvFaceCallback.onFial();
                          finish();
 					}
 				});

@@ -139,7 +139,7 @@ public class CustomDialog extends Dialog {
 				// The image is stretched to the view bounds, so its aspect ratio may change.
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
-				((ImageView) layout.findViewById(GameResUtils.getResId(activity, "adImg", "id"))).setVisibility(View.GONE);
+				layout.findViewById(GameResUtils.getResId(activity, "adImg", "id")).setVisibility(View.GONE);
 			}
 			// The click1 view acts as the close control: it cancels the dialog first and then
 			// notifies the callback.

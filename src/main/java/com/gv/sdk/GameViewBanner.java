@@ -69,11 +69,11 @@ public class GameViewBanner{
 	private Activity mContext;
 	BannerCallback callbackAdsWall;
 	
-	public  GameViewBanner(Activity contexts,String unity,String roleID,String zoneID,int typesss,String extraParams,BannerCallback callbackAdsWalls) {
+	public  GameViewBanner(Activity contexts,String unity,String roleID,String zoneID,int types,String extraParams,BannerCallback callbackAdsWalls) {
 		callbackAdsWall = callbackAdsWalls;
 		this.roleID = roleID;
 		this.zoneID = zoneID;
-		this.types = typesss; 
+		this.types = types; 
 		this.extraParams = extraParams;
 		this.mContext = contexts;
 		// The config fetch is asynchronous; the lists are only built later in paseJson, and a
@@ -85,9 +85,9 @@ public class GameViewBanner{
 		GameViewSDK.getInstance().advInfo(unity,new JsonCallback<BannerBean>() {
 
 			@Override
-			public void onSuccess(BannerBean jsonObject) {
-				if(jsonObject != null) {
-					paseJson(jsonObject);
+			public void onSuccess(BannerBean bannerBean) {
+				if(bannerBean != null) {
+					paseJson(bannerBean);
 				}
 			}
 
@@ -351,26 +351,26 @@ public class GameViewBanner{
 	 * value or type are dropped. An entry whose type is null throws, and the catch abandons the
 	 * whole list without building the popup.
 	 */
-	private void paseJson(BannerBean jsonObject) {
-		ArrayList<HashMap<String, Object>> myList1 = new ArrayList<HashMap<String,Object>>();
-		ArrayList<HashMap<String, Object>> myList2 = new ArrayList<HashMap<String,Object>>();
+	private void paseJson(BannerBean bannerBean) {
+		ArrayList<HashMap<String, Object>> downloadList = new ArrayList<HashMap<String,Object>>();
+		ArrayList<HashMap<String, Object>> videoList = new ArrayList<HashMap<String,Object>>();
 		try {
-			for(int i = 0;i<jsonObject.getData().size();i++) {
+			for(int i = 0;i<bannerBean.getData().size();i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				if(jsonObject.getData().get(i).getAdsType().equals("Download") && jsonObject.getData().get(i).getShow() == 1) {
-					map.put("info", jsonObject.getData().get(i).getAdsType());
-					map.put("isShow", jsonObject.getData().get(i).getShow());
-					map.put("name", jsonObject.getData().get(i).getAdsName());
-					myList1.add(map);
+				if(bannerBean.getData().get(i).getAdsType().equals("Download") && bannerBean.getData().get(i).getShow() == 1) {
+					map.put("info", bannerBean.getData().get(i).getAdsType());
+					map.put("isShow", bannerBean.getData().get(i).getShow());
+					map.put("name", bannerBean.getData().get(i).getAdsName());
+					downloadList.add(map);
 				} 
-				if(jsonObject.getData().get(i).getAdsType().equals("Video") && jsonObject.getData().get(i).getShow() == 1) {
-					map.put("info", jsonObject.getData().get(i).getAdsType());
-					map.put("isShow", jsonObject.getData().get(i).getShow());
-					map.put("name", jsonObject.getData().get(i).getAdsName());
-					myList2.add(map);
+				if(bannerBean.getData().get(i).getAdsType().equals("Video") && bannerBean.getData().get(i).getShow() == 1) {
+					map.put("info", bannerBean.getData().get(i).getAdsType());
+					map.put("isShow", bannerBean.getData().get(i).getShow());
+					map.put("name", bannerBean.getData().get(i).getAdsName());
+					videoList.add(map);
 				}
 			}
-			initPopuWindow(types, myList1, myList2);
+			initPopuWindow(types, downloadList, videoList);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

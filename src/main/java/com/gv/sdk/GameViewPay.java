@@ -294,7 +294,7 @@ public class GameViewPay extends Dialog {
 	private void initView() {
 		Log.d(TAG, "initView: "); //$NON-NLS-1$
 		resultCode = mContext.getIntent().getIntExtra("resultCode", 108); //$NON-NLS-1$
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -316,7 +316,7 @@ public class GameViewPay extends Dialog {
 		wvUnipin.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		wvUnipin.getSettings().setAllowFileAccess(true);
 		wvUnipin.addJavascriptInterface(new JSInterface(), "Android"); //$NON-NLS-1$
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			wvUnipin.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		wvUnipin.setWebViewClient(new MyWebviewClient());

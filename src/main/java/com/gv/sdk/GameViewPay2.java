@@ -152,10 +152,9 @@ public class GameViewPay2 extends Dialog {
                 Log.d(TAG, "onKey1: "+event.getAction());
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
                     Logger.d("ProgressWebView.isPay", ""+ ProgressWebView.isPay);
-                    // canBack() is true when the web view can NOT go back: while it can and no
-                    // payment is under way, back navigates it; otherwise the user is asked to
-                    // confirm quitting.
-                    if (!mProgressWebView.canBack()&&!ProgressWebView.isPay) {
+                    // While the web view can go back and no payment is under way, back navigates
+                    // it; otherwise the user is asked to confirm quitting.
+                    if (!mProgressWebView.cannotGoBack()&&!ProgressWebView.isPay) {
                         mProgressWebView.goBack();
                         return true;
                     }

@@ -128,7 +128,7 @@ public GameViewFacebookSupport(Activity activity){
         mActivity.startActivityForResult(intent,0);
     }
 
-    private void getFbLikeNum(GameViewSdkCallback callbackLike){
+    private void setFbLikeCallback(GameViewSdkCallback callbackLike){
         callback = callbackLike;
     }
 /*
@@ -138,7 +138,7 @@ public GameViewFacebookSupport(Activity activity){
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if(accessToken!=null&&!accessToken.isExpired()){
             lieView.setObjectIdAndType(likeUrk, LikeView.ObjectType.OPEN_GRAPH);
-            getFbLikeNum(callbackLike);
+            setFbLikeCallback(callbackLike);
         }
         if(accessToken==null||accessToken.isExpired()){
 
@@ -149,7 +149,7 @@ public GameViewFacebookSupport(Activity activity){
                             // Without a valid token the like target is set once login succeeds;
                             // cancel and error are passed on to callbackLike.
                             lieView.setObjectIdAndType(likeUrk, LikeView.ObjectType.OPEN_GRAPH);
-                            getFbLikeNum(callbackLike);
+                            setFbLikeCallback(callbackLike);
                         }
                         @Override
                         public void onCancel() {

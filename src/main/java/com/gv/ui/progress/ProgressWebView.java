@@ -33,7 +33,7 @@ public class ProgressWebView extends LinearLayout {
     public static boolean isPay=false;
 
     public static interface WebViewCallback {
-        public void onBack(int point ,String otition);
+        public void onBack(int code ,String msg);
     }
     private WebViewCallback mWebCallback;
 
@@ -175,7 +175,7 @@ public class ProgressWebView extends LinearLayout {
         });
     }
 
-    public boolean canBack(){
+    public boolean cannotGoBack(){
         return !mWebView.canGoBack();
     }
 
