@@ -6,7 +6,7 @@ public class CommonUtilitie {
 	public static final String GAMEVIEWFISTEOPENs="GAMEVIEWFISTEOPENs";
 	public static final String GameViewLoginSession = "GameViewLoginSession";
 	
-	private static CommonUtilitie com = null;
+	private static CommonUtilitie instance = null;
 	
 	private String Senderid;
 	
@@ -15,10 +15,10 @@ public class CommonUtilitie {
 	 * two threads could each create one.
 	 */
 	public static CommonUtilitie getInstance() {
-		if (com == null) {
-			com = new CommonUtilitie();
+		if (instance == null) {
+			instance = new CommonUtilitie();
 		}
-		return com;
+		return instance;
 	}
 
 	public String getSenderid() {

@@ -62,10 +62,10 @@ public class GVGoogleSkuReceiver extends BroadcastReceiver {
 		// with several keys repeats the request.
 		for (Map<String, String> m : list) {
 			for (String s : m.keySet()) {
-				Company company = (Company) (DBManager.getInstance().getDao(Company.class).queryById((String) m.get("orderMap")));
+				Company company = DBManager.getInstance().getDao(Company.class).queryById(m.get("orderMap"));
 				if (company != null) {
 					// Only the first developer entry of a stored order is reported.
-					Developer pur = (Developer) company.getDevelopers().get(0);
+					Developer pur = company.getDevelopers().get(0);
 					Logger.d(TAG, "pur" + pur);
 					// 先发货，再删数据
 					requestNetWork(pur);

@@ -104,7 +104,6 @@ public class GooglePayActivity extends Activity {
 			sendBroadcast(gskuIntent);
 			if (!GVGoogleSkuReceiver.isReg()) {
 				IntentFilter filter = new IntentFilter();
-				filter.countActions();
 				filter.addAction("com.example.googlepay.SENDBROADCAST");
 				getApplicationContext().registerReceiver(
 						new GVGoogleSkuReceiver(), filter);
@@ -137,13 +136,13 @@ public class GooglePayActivity extends Activity {
 		gamePayObj.setProductDesc(bundle.getString("product_desc"));
 		// Create a payment list
 		for (Map<String, Object> map : productLists) {
-			for (String string : map.keySet()) {
-				String pay_type1 = (String) map.get("pay_type");
+			for (String key : map.keySet()) {
+				String payType = (String) map.get("pay_type");
 				product_id = (String) map.get("product_id");
 				if ("google".equalsIgnoreCase(
-						pay_type1)) {// Google payment method
+						payType)) {// Google payment method
 					this.product_id = (String) map.get("product_id");
-					this.pay_type = pay_type1;
+					this.pay_type = payType;
 				}
 			}
 		}
@@ -157,7 +156,7 @@ public class GooglePayActivity extends Activity {
 		} else {
 			Log.d(TAG, pay_type + "+payChannelMap");
 			final PayChannel payChannel = pay_type == null ? null
-					: (PayChannel) payChannelMap.get(pay_type);
+					: payChannelMap.get(pay_type);
 			Log.d(TAG, payChannel + "");
 			if (payChannel != null) {
 				GameViewSDK
@@ -245,7 +244,7 @@ public class GooglePayActivity extends Activity {
 									}
 
 									@Override
-									public void onFailure(AppException arg0) {
+									public void onFailure(AppException e) {
 										int status = -1;
 										String message = LangConfig.getInstance()
 												.findMessage(
